@@ -1,0 +1,21 @@
+package com.elnorix;
+
+import android.content.DialogInterface;
+
+import com.mirelia.android.cutecut.Util;
+
+/**
+ * Never-remind button above API 22. It stores 100 for this version, while remind-later stores 2.
+ */
+class NeverRemindListener implements DialogInterface.OnClickListener {
+    final UpdateDialogRunnable dialogRunnable;
+
+    NeverRemindListener(UpdateDialogRunnable dialogRunnable) {
+        this.dialogRunnable = dialogRunnable;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Util.setStopRemindNewVersionValue(dialogRunnable.updateThread.activity, dialogRunnable.updateVersion, 100);
+    }
+}

@@ -1,0 +1,22 @@
+package com.elnorix;
+
+import android.content.DialogInterface;
+
+import com.mirelia.android.cutecut.Util;
+
+/**
+ * Remind-later button on API 22 and below. It stores 2 for this version, while never-remind stores
+ * 100.
+ */
+class RemindLaterAltListener implements DialogInterface.OnClickListener {
+    final UpdateDialogRunnable dialogRunnable;
+
+    RemindLaterAltListener(UpdateDialogRunnable dialogRunnable) {
+        this.dialogRunnable = dialogRunnable;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Util.setStopRemindNewVersionValue(dialogRunnable.updateThread.activity, dialogRunnable.updateVersion, 2);
+    }
+}
