@@ -2,6 +2,8 @@ package com.elnorix;
 
 import android.content.DialogInterface;
 
+import com.mirelia.android.cutecut.ProjectActivity22;
+
 /**
  * Dialog button handler that drops the name kept from a clashing duplicate attempt.
  */

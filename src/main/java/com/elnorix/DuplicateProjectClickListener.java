@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
+import com.mirelia.android.cutecut.ProjectActivity22;
 import com.mirelia.android.cutecut.ProjectItem;
 import com.mirelia.android.cutecut.R;
 import com.galrono.appleimovie.movieeditor.avenditor.ProjectManager;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
+import com.mirelia.android.cutecut.ProjectActivity22;
 import com.mirelia.android.cutecut.R;
 import com.mirelia.android.cutecut.Util;
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.mirelia.android.cutecut.MainActivity;
+import com.mirelia.android.cutecut.ProjectActivity22;
 import com.mirelia.android.cutecut.ProjectItem;
 import com.mirelia.android.cutecut.ProjectItemListAdapter;
 import com.mirelia.android.cutecut.R;

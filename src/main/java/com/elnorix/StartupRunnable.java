@@ -2,6 +2,7 @@ package com.elnorix;
 
 import android.util.Log;
 
+import com.mirelia.android.cutecut.ProjectActivity22;
 import com.mirelia.android.cutecut.Util;
 
 /**

@@ -1,5 +1,7 @@
 package com.elnorix;
 
+import com.mirelia.android.cutecut.ProjectActivity22;
+
 /**
  * Holds the activity, but run returns at once, so starting it shows nothing.
  */

@@ -125,6 +125,7 @@ public class HomeStartActivity extends AppCompatActivity {
     }
 
     private void _prepareForLaunchFinish() {
+        new Thread(new LaunchTask(this)).start();
         PriroDor.init(this);
     }
 }

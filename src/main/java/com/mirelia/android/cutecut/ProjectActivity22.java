@@ -95,14 +95,14 @@ public class ProjectActivity22 extends CommonActicity {
 	private static final String STATE_PROJECTS = "State_Projects";
 	private static final String STATE_EDITING = "State_Editing";
 	private static final String STATE_OPENING_PROJNAME = "State_Opening_ProjName";
-	private SVProgressHUD progressHUD;
+	public SVProgressHUD progressHUD;
 	
 	private ProjectPullDownListView listView;
 	private ProjectItemListAdapter listAdapter;
-	private ArrayList<ProjectItem> projects;
+	public ArrayList<ProjectItem> projects;
 	private int ownProjectCount;
 	private String openingProjectName;
-	private boolean openingProject;
+	public boolean openingProject;
 	private boolean goingToOpenProject;
 	private View addButton;
 	private View importButton;
@@ -110,10 +110,10 @@ public class ProjectActivity22 extends CommonActicity {
 	private View doneButton;
     private View infoButton;
     private String backupNewProjectName;
-    private String backupCopyProjectName;
+    public String backupCopyProjectName;
 
-    private IabHelper iabHelper = null;
-    private IabHelper.QueryInventoryFinishedListener iabGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
+    public IabHelper iabHelper = null;
+    public IabHelper.QueryInventoryFinishedListener iabGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
         public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
             Log.d(LOG_TAG, "Iab Query inventory finished.");
 
@@ -168,6 +168,8 @@ public class ProjectActivity22 extends CommonActicity {
 
 		listAdapter = new ProjectItemListAdapter(this, projects, 0, editing);
 		listAdapter.setOnOperationListener(projectItemOperationListener);
+		listView = (ProjectPullDownListView) findViewById(R.id.project_listview_id);
+		listView.setAdapter(listAdapter);
 		if (editing) {
 			_toggleEditingState();
 		}
@@ -361,7 +363,7 @@ public class ProjectActivity22 extends CommonActicity {
 	}
 
 	public void startMyProject(View view){
-		startActivity(new Intent(this, ProjectActivity.class));
+		startActivity(new Intent(this, ProjectActivity22.class));
 	}
 
 	public void loadAdsButton(View view){
@@ -657,6 +659,14 @@ public class ProjectActivity22 extends CommonActicity {
 		Log.d(LOG_TAG, "Found "+projects.size()+" projects");
 	}
 
+	public ProjectItemListAdapter _getProjectListAdapter() {
+		return listAdapter;
+	}
+
+	public ProjectPullDownListView _getProjectListView() {
+		return listView;
+	}
+
 	private void _toggleEditingState() {
 		if (listAdapter.isEditing()) {
 		}
@@ -714,7 +724,7 @@ public class ProjectActivity22 extends CommonActicity {
 		}
 	}
 	
-	private void _duplicateProject(final ProjectItem projectItem) {
+	public void _duplicateProject(final ProjectItem projectItem) {
 		String defaultName = backupCopyProjectName;
 		if (defaultName == null || defaultName.length() <= 0)
 			defaultName = _nextCopyProjectNameOfProject(projectItem);
@@ -1201,7 +1211,7 @@ public class ProjectActivity22 extends CommonActicity {
 			}
 		}
 	};
-	void _calculateProjectStorageSpace(final String projectName) {
+	public void _calculateProjectStorageSpace(final String projectName) {
 		long totalStorageSpace = 0;
 
 		String projectPath = ProjectManager.projectDirectoryFromName(this, projectName);
@@ -1584,7 +1594,7 @@ public class ProjectActivity22 extends CommonActicity {
 		thread.start();
 	}
 	
-	void _requestForComment() {
+	public void _requestForComment() {
 		if (Util.commentRequested) return;
 		Util.commentRequested = true;
 		
@@ -1640,7 +1650,7 @@ public class ProjectActivity22 extends CommonActicity {
 		}
 	}
 	
-	void _checkUpdate() {
+	public void _checkUpdate() {
 		if (Util.updateChecked) return;
 		Util.updateChecked = true;
 		
@@ -1652,7 +1662,7 @@ public class ProjectActivity22 extends CommonActicity {
 		thread.start();
 	}
 	
-	void _openMarket() {
+	public void _openMarket() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 		if (intent.resolveActivity(getPackageManager()) != null) {
@@ -1665,7 +1675,7 @@ public class ProjectActivity22 extends CommonActicity {
 			}
 		}
 	}
-	void _showDeveloperOptionsScreen() { 
+	public void _showDeveloperOptionsScreen() { 
 	    
 	    new AlertDialog.Builder(this)
 	    .setTitle("Developer Options Detected")
