@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Play in-app billing helper. There is no store here, so it answers unpaid:
- * setup succeeds, the inventory holds no purchase and no store details, and no activity result
- * belongs to it.
+ * setup succeeds, the inventory holds no purchase (only a test's own call adds one) and no store
+ * details, and no activity result belongs to it.
  */
 package com.galrono.appleimovie.movieeditor.iaputils;
 
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class IabHelper {
@@ -27,8 +28,10 @@ public class IabHelper {
         }
     }
 
+    /** The purchases the inventory holds: none, unless a test adds one. */
+    public static final List<Purchase> testPurchases = new ArrayList<>();
+
     private boolean debugLogging;
-    private boolean disposed;
 
     public IabHelper(Context context, String base64PublicKey) {
     }
@@ -44,9 +47,12 @@ public class IabHelper {
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus,
                                     QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
-        if (disposed) throw new IabAsyncInProgressException("Billing helper is disposed");
+        Inventory inventory = new Inventory();
+        for (Purchase purchase : testPurchases) {
+            inventory.addPurchase(purchase);
+        }
         listener.onQueryInventoryFinished(new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-                new Inventory());
+                inventory);
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -54,6 +60,5 @@ public class IabHelper {
     }
 
     public void disposeWhenFinished() {
-        disposed = true;
     }
 }

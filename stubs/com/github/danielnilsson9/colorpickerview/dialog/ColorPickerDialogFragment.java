@@ -1,6 +1,6 @@
 /*
  * Stand-in for the colorpickerview library's dialog (not served): a dialog fragment that picks a
- * colour from the one it is given with red, green, blue (and alpha) sliders, and reports the
+ * colour from the one it is given with red, green and blue sliders (no alpha), and reports the
  * choice and its dismissal to its listener under the dialog id.
  */
 package com.github.danielnilsson9.colorpickerview.dialog;
@@ -33,7 +33,6 @@ public class ColorPickerDialogFragment extends DialogFragment {
         args.putString("title", title);
         args.putString("ok", okButtonText);
         args.putInt("color", initialColor);
-        args.putBoolean("alpha", showAlphaSlider);
         fragment.setArguments(args);
         return fragment;
     }
@@ -44,18 +43,14 @@ public class ColorPickerDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        color = getArguments().getInt("color");
-        if (!getArguments().getBoolean("alpha")) {
-            color |= 0xFF000000;
-        }
+        color = getArguments().getInt("color") | 0xFF000000;
 
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         final View preview = new View(getActivity());
         preview.setBackgroundColor(color);
         layout.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 96));
-        int[] shifts = getArguments().getBoolean("alpha") ? new int[]{24, 16, 8, 0} : new int[]{16, 8, 0};
-        for (final int shift : shifts) {
+        for (final int shift : new int[]{16, 8, 0}) {
             SeekBar seekBar = new SeekBar(getActivity());
             seekBar.setMax(255);
             seekBar.setProgress((color >>> shift) & 0xFF);

@@ -150,7 +150,7 @@ public class MainActivity extends CommonActicity implements GutterAreaScrollView
         data.putExtra("EXTRA_PROJECT_MODIFIED", saved);
         setResult(RESULT_OK, data);
         finish();
-        overridePendingTransition(R.anim.stay, R.anim.abc_button_inset_horizontal_material);
+        overridePendingTransition(R.anim.stay, R.anim.slide_out_left);
     }
 
     /** The segment's button takes the add button's place, and a new add button follows it. */
@@ -191,19 +191,30 @@ public class MainActivity extends CommonActicity implements GutterAreaScrollView
         rootLayout.addView(drawingBoardLayout);
     }
 
-    /** Adds a DRAWING track; with a project, its image is saved as a PNG in the project's folder. */
+    /**
+     * Adds a DRAWING track when something was drawn; with a project, its image is saved as a PNG in
+     * the project's folder.
+     */
     private void _closeDrawingBoard() {
         Bitmap image = drawingBoard.getBitmap();
         rootLayout.removeView(drawingBoardLayout);
         drawingBoardLayout = null;
         drawingBoard = null;
+        if (image == null || image.sameAs(Bitmap.createBitmap(image.getWidth(), image.getHeight(), image.getConfig()))) {
+            return;
+        }
 
         ArrayMap<String, Object> segment = new ArrayMap<>();
         segment.put("Type", "DRAWING");
-        if (projectName != null && image != null) {
+        if (projectName != null) {
             String directory = ProjectManager.projectDirectoryFromName(this, projectName);
             File file;
-            for (int i = 1; (file = new File(directory, "drawing-" + i + ".png")).exists(); i++) ;
+            for (int i = 1; ; i++) {
+                file = new File(directory, "drawing-" + i + ".png");
+                if (!file.exists()) {
+                    break;
+                }
+            }
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 image.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -124,6 +124,6 @@ public class PopupColorMatrixView extends FrameLayout {
     }
 
     private static SharedPreferences _preferences(Context context) {
-        return context.getSharedPreferences("com.mirelia.android.cutecut.DEFAULT", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(Util.PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -35,7 +35,7 @@ public class PopupSliderView extends FrameLayout {
     private final LinearLayout panel;
     private final SeekBar seekBar;
     private final TextView valueTextView;
-    private final float min;
+    private final float base;
     private final float step;
     private final boolean integerValue;
 
@@ -53,7 +53,6 @@ public class PopupSliderView extends FrameLayout {
                             float min, float max, boolean integerValue, float step) {
         super(context);
         this.listener = listener;
-        this.min = min;
         this.step = step;
         this.integerValue = integerValue;
 
@@ -69,8 +68,10 @@ public class PopupSliderView extends FrameLayout {
         valueTextView.setTextColor(Color.WHITE);
         panel.addView(valueTextView);
         seekBar = new SeekBar(context);
-        seekBar.setMax(Math.round((max - min) / step));
-        seekBar.setProgress(Math.round((value - min) / step));
+        // Steps count from the given value, so the slider opens at it and hands it back unmoved.
+        base = value - (float) Math.floor((value - min) / step + 1e-4) * step;
+        seekBar.setMax((int) Math.floor((max - base) / step + 1e-4));
+        seekBar.setProgress(Math.round((value - base) / step));
         _showValue();
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -99,7 +100,7 @@ public class PopupSliderView extends FrameLayout {
     }
 
     public float value() {
-        return min + seekBar.getProgress() * step;
+        return base + seekBar.getProgress() * step;
     }
 
     /** Places the panel below the button at pos, a point in the parent. */

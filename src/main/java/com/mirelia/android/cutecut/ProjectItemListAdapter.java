@@ -34,9 +34,6 @@ public class ProjectItemListAdapter extends BaseAdapter {
     private boolean editing;
     private OnOperationListener operationListener;
 
-    /**
-     * firstPosition is the row the list starts at; the project screen always starts at 0.
-     */
     public ProjectItemListAdapter(Context context, List<ProjectItem> projects, int firstPosition, boolean editing) {
         this.context = context;
         this.projects = projects;
@@ -98,17 +95,27 @@ public class ProjectItemListAdapter extends BaseAdapter {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (operationListener == null) return;
-                    if (buttonId == R.id.project_delete_button_id) operationListener.onDelete(item, position);
-                    else if (buttonId == R.id.project_duplicate_button_id) operationListener.onDuplicate(item, position);
-                    else operationListener.onSend(item, position);
+                    if (operationListener == null) {
+                        return;
+                    }
+                    if (buttonId == R.id.project_delete_button_id) {
+                        operationListener.onDelete(item, position);
+                    }
+                    else if (buttonId == R.id.project_duplicate_button_id) {
+                        operationListener.onDuplicate(item, position);
+                    }
+                    else {
+                        operationListener.onSend(item, position);
+                    }
                 }
             });
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (operationListener != null) operationListener.onClicked(item, position);
+                if (operationListener != null) {
+                    operationListener.onClicked(item, position);
+                }
             }
         });
         return view;

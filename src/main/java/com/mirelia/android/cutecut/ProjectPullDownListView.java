@@ -8,10 +8,6 @@ import android.widget.ListView;
  * The list of the project screen.
  */
 public class ProjectPullDownListView extends ListView {
-    public ProjectPullDownListView(Context context) {
-        super(context);
-    }
-
     public ProjectPullDownListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

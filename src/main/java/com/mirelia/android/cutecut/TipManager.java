@@ -31,7 +31,7 @@ public class TipManager {
     public void hideTipPermanently(String key) {
         hideTip();
         if (context != null) {
-            context.getSharedPreferences("com.mirelia.android.cutecut.DEFAULT", Context.MODE_PRIVATE)
+            context.getSharedPreferences(Util.PREFERENCES_NAME, Context.MODE_PRIVATE)
                     .edit().putBoolean("TipHidden-" + key, true).apply();
         }
     }

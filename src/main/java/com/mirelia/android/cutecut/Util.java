@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class Util {
     private static final String LOG_TAG = "CC-Util";
-    private static final String PREFERENCES_NAME = "com.mirelia.android.cutecut.DEFAULT";
+    static final String PREFERENCES_NAME = "com.mirelia.android.cutecut.DEFAULT";
 
     public static boolean commentRequested = false;
     public static boolean updateChecked = false;

@@ -39,9 +39,14 @@ public class ConfigSettingsTest {
 
     private static ActivityController<ConfigSettingsActivity> open() {
         // The extras the project screen gives a new project.
+        return open(1, true, false, 30.0f, Color.BLACK, true);
+    }
+
+    private static ActivityController<ConfigSettingsActivity> open(int resolution, boolean landscape, boolean fixCover,
+                                                                   float frameRate, int color, boolean hw) {
         Intent intent = new Intent()
-                .putExtra("resolution", 1).putExtra("landscape", true).putExtra("fix_cover_image", false)
-                .putExtra("frame_rate", 30.0f).putExtra("background_color", Color.BLACK).putExtra("hw", true);
+                .putExtra("resolution", resolution).putExtra("landscape", landscape).putExtra("fix_cover_image", fixCover)
+                .putExtra("frame_rate", frameRate).putExtra("background_color", color).putExtra("hw", hw);
         return Robolectric.buildActivity(ConfigSettingsActivity.class, intent).setup().visible();
     }
 
@@ -70,50 +75,53 @@ public class ConfigSettingsTest {
     }
 
     @Test
-    public void rowsMoveCheckmarksAndDoneReturnsEveryValue() {
-        ConfigSettingsActivity activity = open().get();
-        assertTrue(shown(activity, R.id.hd_checkmark_imageview_id));
-        assertFalse(shown(activity, R.id.sd_checkmark_imageview_id));
-        assertTrue(shown(activity, R.id.landscape_checkmark_imageview_id));
-        assertEquals("30", ((TextView) activity.findViewById(R.id.frame_rate_textview_id)).getText().toString());
+    public void rowsShowTheGivenValuesMoveCheckmarksAndDoneReturnsEveryValue() {
+        ConfigSettingsActivity activity = open(0, false, true, 25.0f, Color.RED, false).get();
+        assertTrue(shown(activity, R.id.sd_checkmark_imageview_id));
+        assertFalse(shown(activity, R.id.hd_checkmark_imageview_id));
+        assertTrue(shown(activity, R.id.portrait_checkmark_imageview_id));
+        assertFalse(shown(activity, R.id.landscape_checkmark_imageview_id));
+        assertEquals("25", ((TextView) activity.findViewById(R.id.frame_rate_textview_id)).getText().toString());
+        assertTrue(((Switch) activity.findViewById(R.id.fixed_cover_switch_id)).isChecked());
+        assertFalse(((Switch) activity.findViewById(R.id.hw_acceleration_switch_id)).isChecked());
+        assertEquals(Color.RED, buttonCentreColor(activity));
 
         click(activity, R.id.resolution_square_layout_id);
         assertTrue(shown(activity, R.id.square_checkmark_imageview_id));
-        assertFalse(shown(activity, R.id.hd_checkmark_imageview_id));
-        click(activity, R.id.resolution_sd_layout_id);
-        assertTrue(shown(activity, R.id.sd_checkmark_imageview_id));
+        assertFalse(shown(activity, R.id.sd_checkmark_imageview_id));
+        click(activity, R.id.resolution_hd_layout_id);
+        assertTrue(shown(activity, R.id.hd_checkmark_imageview_id));
         assertFalse(shown(activity, R.id.square_checkmark_imageview_id));
-        click(activity, R.id.orientation_portrait_layout_id);
-        assertTrue(shown(activity, R.id.portrait_checkmark_imageview_id));
-        assertFalse(shown(activity, R.id.landscape_checkmark_imageview_id));
+        click(activity, R.id.orientation_landscape_layout_id);
+        assertTrue(shown(activity, R.id.landscape_checkmark_imageview_id));
+        assertFalse(shown(activity, R.id.portrait_checkmark_imageview_id));
 
         click(activity, R.id.frame_rate_layout_id);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         CharSequence[] items = shadowOf(dialog).getItems();
         assertEquals("60 30 25 24", items[0] + " " + items[1] + " " + items[2] + " " + items[3]);
-        shadowOf(dialog).clickOnItem(2);
-        assertEquals("25", ((TextView) activity.findViewById(R.id.frame_rate_textview_id)).getText().toString());
+        shadowOf(dialog).clickOnItem(3);
+        assertEquals("24", ((TextView) activity.findViewById(R.id.frame_rate_textview_id)).getText().toString());
 
         click(activity, R.id.fixed_cover_layout_id);
-        assertTrue(((Switch) activity.findViewById(R.id.fixed_cover_switch_id)).isChecked());
+        assertFalse(((Switch) activity.findViewById(R.id.fixed_cover_switch_id)).isChecked());
         click(activity, R.id.hw_acceleration_layout_id);
-        assertFalse(((Switch) activity.findViewById(R.id.hw_acceleration_switch_id)).isChecked());
-        assertEquals("The software encoder is used.",
-                ((TextView) activity.findViewById(R.id.hw_acceleration_detail_textview_id)).getText().toString());
-        ((Switch) activity.findViewById(R.id.hw_acceleration_switch_id)).setChecked(true);
+        assertTrue(((Switch) activity.findViewById(R.id.hw_acceleration_switch_id)).isChecked());
         assertEquals("The hardware encoder is used.",
                 ((TextView) activity.findViewById(R.id.hw_acceleration_detail_textview_id)).getText().toString());
         ((Switch) activity.findViewById(R.id.hw_acceleration_switch_id)).setChecked(false);
+        assertEquals("The software encoder is used.",
+                ((TextView) activity.findViewById(R.id.hw_acceleration_detail_textview_id)).getText().toString());
 
         click(activity, R.id.done_button_id);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals(0, result.getIntExtra("resolution", -1));
-        assertFalse(result.getBooleanExtra("landscape", true));
-        assertTrue(result.getBooleanExtra("fix_cover_image", false));
-        assertEquals(25.0f, result.getFloatExtra("frame_rate", 0), 0);
-        assertEquals(Color.BLACK, result.getIntExtra("background_color", 0));
+        assertEquals(1, result.getIntExtra("resolution", -1));
+        assertTrue(result.getBooleanExtra("landscape", false));
+        assertFalse(result.getBooleanExtra("fix_cover_image", true));
+        assertEquals(24.0f, result.getFloatExtra("frame_rate", 0), 0);
+        assertEquals(Color.RED, result.getIntExtra("background_color", 0));
         assertFalse(result.getBooleanExtra("hw", true));
     }
 

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+    /** Waits (up to 10 s) for the ad stand-in's splash flow and the launch task to open their screens. */
+    private static List<Intent> startedScreens(HomeStartActivity launch) throws InterruptedException {
+        List<Intent> started = new ArrayList<>();
+        for (int i = 0; i < 100 && started.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);  // the launch task is a real thread
+            Intent intent;
+            while ((intent = shadowOf(launch).getNextStartedActivity()) != null) started.add(intent);
+        }
+        return started;
+    }
+
     @Test
     public void firstLaunchCopiesExampleLoadsFontsAndOpensProjectScreen() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -42,13 +56,7 @@ public class LaunchTest {
         assertEquals(1, launch.launch);
 
         // The ad stand-in's splash flow and the launch task each open the project screen.
-        List<Intent> started = new ArrayList<>();
-        for (int i = 0; i < 100 && started.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);  // the launch task is a real thread
-            Intent intent;
-            while ((intent = shadowOf(launch).getNextStartedActivity()) != null) started.add(intent);
-        }
+        List<Intent> started = startedScreens(launch);
         assertEquals(2, started.size());
         for (Intent intent : started) {
             assertEquals(ProjectActivity22.class.getName(), intent.getComponent().getClassName());
@@ -66,6 +74,14 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, project.get()._getProjectListView().getAdapter().getCount());
         assertEquals("Example", project.get().projects.get(0).getName());
+
+        // A later launch leaves the user's edits of the examples alone.
+        Path example = new File(projectsDir, "Example/project.xml").toPath();
+        Files.write(example, "<Project />".getBytes("UTF-8"));
+        HomeStartActivity second = Robolectric.buildActivity(HomeStartActivity.class).setup().get();
+        assertEquals(2, second.launch);
+        assertEquals(2, startedScreens(second).size());
+        assertEquals("<Project />", new String(Files.readAllBytes(example), "UTF-8"));
     }
 
     @Test

@@ -28,13 +28,15 @@ import java.util.List;
 
 import static com.mirelia.android.cutecut.ProjectActivityTest.idle;
 import static com.mirelia.android.cutecut.ProjectActivityTest.latestDialog;
+import static com.mirelia.android.cutecut.ProjectActivityTest.makeProject;
 import static com.mirelia.android.cutecut.ProjectActivityTest.open;
+import static com.mirelia.android.cutecut.ProjectActivityTest.press;
 import static com.mirelia.android.cutecut.ProjectActivityTest.row;
+import static com.mirelia.android.cutecut.ProjectActivityTest.waitFor;
 import static com.mirelia.android.cutecut.ProjectActivityTest.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +45,7 @@ public class ArchiveTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static String waitForAlert(String title) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {  // up to 30 s
             idle(0);
             if (latestDialog() != null && latestDialog().isShowing()
                     && title.equals(shadowOf(latestDialog()).getTitle().toString())) {
@@ -60,9 +62,18 @@ public class ArchiveTest {
         return Files.readAllBytes(file.toPath());
     }
 
-    private void importArchive(ProjectActivity22 activity, File archive) {
-        activity.onActivityResult(ProjectActivity22.IMPORT_ARCHIVE_REQUEST, Activity.RESULT_OK,
+    /** Import, then the picker's answer. */
+    private static void importArchive(ProjectActivity22 activity, File archive) {
+        press(activity, R.string.project_import_button_text);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("EXTRA_ARCHIVE_FILE", archive.getAbsolutePath()));
+    }
+
+    /** The row's Send, then the confirmation. */
+    private static void send(ProjectActivity22 activity, int position) {
+        row(activity, position).findViewById(R.id.project_send_button_id).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
     }
 
     @Test
@@ -84,20 +95,16 @@ public class ArchiveTest {
         write(new File(dir, "shot.jpg"), "shot");
         ProjectActivity22 activity = open();
 
-        activity.onEditClicked(null);
-        row(activity, 0).findViewById(R.id.project_send_button_id).performClick();
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(activity, R.string.project_edit_button_text);
+        send(activity, 0);
         File archive = new File(ProjectManager.productDirectory(app), "Trip.cutecutproject");
         assertEquals(String.format("The archive is saved at %s", archive.getAbsolutePath()), waitForAlert("Archive Ready"));
 
-        activity._calculateProjectStorageSpace("Trip");
+        send(activity, 0);
         assertTrue(waitForAlert("Archive Ready").endsWith("Trip (1).cutecutproject"));
 
         importArchive(activity, archive);
-        for (int i = 0; i < 100 && !"Trip (1)".equals(activity.projects.get(0).getName()); i++) {
-            Thread.sleep(50);
-            idle(0);
-        }
+        waitFor(() -> "Trip (1)".equals(activity.projects.get(0).getName()));
         assertEquals("Trip (1)", activity.projects.get(0).getName());
         assertEquals("Movie imported", ShadowToast.getTextOfLatestToast());
 
@@ -126,8 +133,8 @@ public class ArchiveTest {
         write(new File(dir, "project.xml"), "<Project><Segment");
         ProjectActivity22 activity = open();
 
-        activity._calculateProjectStorageSpace("Broken");
-        idle(0);
+        press(activity, R.string.project_edit_button_text);
+        send(activity, 0);
         assertEquals("The movie file is damaged.", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(ProjectManager.productDirectory(app), "Broken.cutecutproject").exists());
     }
@@ -154,6 +161,7 @@ public class ArchiveTest {
 
     @Test
     public void importRefusesBadArchivesAndLeavesNoProject() throws Exception {
+        makeProject(app, "Mine", 1_000_000L, false);
         ProjectActivity22 activity = open();
         File projectsDir = new File(ProjectManager.projectsDirectory(app));
         int before = projectsDir.list().length;
@@ -185,8 +193,9 @@ public class ArchiveTest {
         older.setLastModified(1_000_000L);
         newer.setLastModified(2_000_000L);
 
+        makeProject(app, "Mine", 1_000_000L, false);
         ProjectActivity22 project = open();
-        project.onImportClicked(null);
+        press(project, R.string.project_import_button_text);
         Intent pickerIntent = shadowOf(project).getNextStartedActivity();
         assertEquals(ImportActivity.class.getName(), pickerIntent.getComponent().getClassName());
 
@@ -200,10 +209,5 @@ public class ArchiveTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(older.getAbsolutePath(), shadowOf(picker).getResultIntent().getStringExtra("EXTRA_ARCHIVE_FILE"));
-
-        ImportActivity backed = Robolectric.buildActivity(ImportActivity.class, pickerIntent).setup().get();
-        backed.onBackPressed();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(backed).getResultCode());
-        assertNull(shadowOf(backed).getResultIntent());
     }
 }

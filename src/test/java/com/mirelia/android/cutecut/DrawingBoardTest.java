@@ -110,14 +110,21 @@ public class DrawingBoardTest {
         assertEquals(R.drawable.rubber_, shadowOf(pencil.getDrawable()).getCreatedFromResId());
         assertFalse(button(activity, R.integer.commandid_drawingtool_line).isHighlighted());
 
-        // Line width: the slider's value is kept on release.
+        // Line width: the slider opens at the width in use, a release on the thumb keeps it, and
+        // the value on release is kept, up to the top of 320.
         tap(activity, R.integer.commandid_drawingtool_linewidth);
         PopupSliderView slider = (PopupSliderView) lastPopup(activity);
         SeekBar seekBar = (SeekBar) ((ViewGroup) slider.getChildAt(0)).getChildAt(2);
-        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f);
-        touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f);
+        assertEquals(10, slider.value(), 0);
+        int track = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
+        float thumb = seekBar.getPaddingLeft() + track * seekBar.getProgress() / (float) seekBar.getMax();
+        touch(seekBar, MotionEvent.ACTION_DOWN, thumb, seekBar.getHeight() / 2f);
+        touch(seekBar, MotionEvent.ACTION_UP, thumb, seekBar.getHeight() / 2f);
+        assertEquals(10, toolsView.lineWidth(), 0);
+        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getWidth(), seekBar.getHeight() / 2f);
+        touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth(), seekBar.getHeight() / 2f);
         float width = slider.value();
-        assertTrue(width > 100);
+        assertEquals(320, width, 0);
         assertEquals(width, toolsView.lineWidth(), 0);
         slider.performClick();  // a tap outside the panel
         assertFalse(slider.isAttachedToWindow());
@@ -132,14 +139,8 @@ public class DrawingBoardTest {
         assertEquals(R.drawable.rubber_, shadowOf(restored.getDrawable()).getCreatedFromResId());
     }
 
-    @Test
-    public void textToolDrawsTextInTheDraggedRectangleAndUndoClearSaveWork() throws Exception {
-        MainActivity activity = openEditor(app, "Film");
-        pressAdd(activity, 1);
-        DrawingBoardView board = canvas(activity);
-        tap(activity, R.integer.commandid_drawingtool_text);
-
-        // A drag up and to the left: the rectangle is ordered from its corners.
+    /** A drag with the text tool from (250, 300) up and to the left to (50, 100), then OK on the text. */
+    private static void drawText(DrawingBoardView board, String text) {
         touch(board, MotionEvent.ACTION_DOWN, 250, 300);
         touch(board, MotionEvent.ACTION_MOVE, 50, 100);
         idle(10);
@@ -147,12 +148,24 @@ public class DrawingBoardTest {
         assertTrue(paintedPixels(bitmap, 48, 100, 53, 300) > 0);  // the dashed left edge
         touch(board, MotionEvent.ACTION_UP, 50, 100);
         idle(50);
-        assertEquals(0, paintedPixels(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight()));
-
-        ((EditText) shadowOf(latestDialog()).getView()).setText("Hello");
+        ((EditText) shadowOf(latestDialog()).getView()).setText(text);
         click(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void textToolDrawsTextInTheDraggedRectangleAndUndoClearSaveWork() throws Exception {
+        MainActivity activity = openEditor(app, "Film");
+        pressAdd(activity, 1);
+        DrawingBoardView board = canvas(activity);
+        tap(activity, R.integer.commandid_drawingtool_text);
+        Bitmap bitmap = board.getBitmap();
+
+        // The rectangle is ordered from its corners, and gone when the text is drawn in it.
+        drawText(board, "Hello");
         int inside = paintedPixels(bitmap, 50, 100, 250, 300);
         assertTrue(inside > 0);
+        assertEquals(inside, paintedPixels(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight()));
+        drawText(board, "");  // draws nothing and leaves no undo step
         assertEquals(inside, paintedPixels(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight()));
 
         tap(activity, R.integer.commandid_drawingtool_savetoalbum);
@@ -168,6 +181,7 @@ public class DrawingBoardTest {
         assertEquals(0, paintedPixels(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight()));
 
         // Closing the board adds a DRAWING track whose image is in the project's folder.
+        drawText(board, "Hi");
         activity.onBackPressed();
         assertTrue(new File(app.getExternalFilesDir(null), "Projects/Film/drawing-1.png").exists());
         activity.onBackPressed();

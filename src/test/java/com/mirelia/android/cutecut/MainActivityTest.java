@@ -55,10 +55,12 @@ public class MainActivityTest {
     }
 
     /** The n-th track button of the column (the column also holds a spacer). */
-    static android.view.View track(MainActivity activity, int n) {
+    static android.widget.ImageButton track(MainActivity activity, int n) {
         ViewGroup container = gutter(activity).container;
         for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof android.widget.ImageButton && n-- == 0) return container.getChildAt(i);
+            if (container.getChildAt(i) instanceof android.widget.ImageButton && n-- == 0) {
+                return (android.widget.ImageButton) container.getChildAt(i);
+            }
         }
         return null;
     }
@@ -76,19 +78,17 @@ public class MainActivityTest {
     @Test
     public void gutterShowsOneButtonPerSegmentAndTheAddButtonLast() throws Exception {
         MainActivity activity = openEditor(app, "Film");
-        GutterAreaScrollView gutter = gutter(activity);
-        assertEquals(4, gutter.buttonCount());
-        assertTrue(gutter.isAddNewButton((Integer) gutter.emptyButton().getTag()));
-        assertEquals(R.drawable.track_text_icon,
-                shadowOf(((android.widget.ImageButton) track(activity, 0)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.track_video_icon,
-                shadowOf(((android.widget.ImageButton) track(activity, 1)).getDrawable()).getCreatedFromResId());
+        assertEquals(4, gutter(activity).buttonCount());
+        assertEquals(R.drawable.track_text_icon, shadowOf(track(activity, 0).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.track_video_icon, shadowOf(track(activity, 1).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.track_empty_icon, shadowOf(track(activity, 3).getDrawable()).getCreatedFromResId());
 
+        // Opened without a project: the add button alone; a board closed untouched adds no track.
         MainActivity empty = openEditor(app, null);
         assertEquals(1, gutter(empty).buttonCount());
         pressAdd(empty, 1);
-        empty.onBackPressed();  // closes the board: a drawing track, with nothing saved
-        assertEquals(2, gutter(empty).buttonCount());
+        empty.onBackPressed();  // closes the board
+        assertEquals(1, gutter(empty).buttonCount());
         empty.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(empty).getResultCode());
         assertFalse(shadowOf(empty).getResultIntent().getBooleanExtra("EXTRA_PROJECT_MODIFIED", true));
@@ -106,9 +106,9 @@ public class MainActivityTest {
                 .putExtra(MusicAndSoundActivity.EXTRA_MUSIC_PATH, "music/Sunny Day.wav")
                 .putExtra(MusicAndSoundActivity.EXTRA_MUSIC_TITLE, "Sunny Day")
                 .putExtra(MusicAndSoundActivity.EXTRA_MUSIC_ARTIST, "Band"));
-        GutterAreaScrollView gutter = gutter(activity);
-        assertEquals(5, gutter.buttonCount());
-        assertTrue(gutter.isAddNewButton((Integer) gutter.emptyButton().getTag()));
+        assertEquals(5, gutter(activity).buttonCount());
+        assertEquals(R.drawable.track_music_icon, shadowOf(track(activity, 3).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.track_empty_icon, shadowOf(track(activity, 4).getDrawable()).getCreatedFromResId());
 
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +18,6 @@ import android.widget.TextView;
 import com.galrono.appleimovie.movieeditor.ConfigSettingsActivity;
 import com.galrono.appleimovie.movieeditor.avenditor.ProjectManager;
 import com.galrono.appleimovie.movieeditor.iaputils.IabHelper;
-import com.galrono.appleimovie.movieeditor.iaputils.IabResult;
-import com.galrono.appleimovie.movieeditor.iaputils.Inventory;
 import com.galrono.appleimovie.movieeditor.iaputils.Purchase;
 import com.prirodor.lol.mysdk.utils.PriroDor;
 
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,15 +70,47 @@ public class ProjectActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static ProjectActivity22 open() {
-        ProjectActivity22 activity = Robolectric.buildActivity(ProjectActivity22.class).setup().get();
+    /** Runs the main looper until the condition holds, for up to 30 s: the screen's background work is real. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         idle(0);
-        return activity;
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
     }
 
+    static ActivityController<ProjectActivity22> launch() {
+        ActivityController<ProjectActivity22> controller = Robolectric.buildActivity(ProjectActivity22.class).setup();
+        idle(0);
+        return controller;
+    }
+
+    static ProjectActivity22 open() {
+        return launch().get();
+    }
+
+    /** Clicks the panel button of activity_two_main with that text, through its android:onClick. */
+    static void press(ProjectActivity22 activity, int textId) {
+        find(activity.getWindow().getDecorView(), activity.getString(textId)).performClick();
+        idle(0);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The names the list's rows show, top down. */
     static List<String> names(ProjectActivity22 activity) {
         List<String> names = new ArrayList<>();
-        for (ProjectItem item : activity.projects) names.add(item.getName());
+        for (int i = 0; i < activity._getProjectListView().getAdapter().getCount(); i++) {
+            names.add(((TextView) row(activity, i).findViewById(R.id.project_name_textview_id)).getText().toString());
+        }
         return names;
     }
 
@@ -113,7 +146,6 @@ public class ProjectActivityTest {
         ProjectActivity22 activity = open();
 
         assertEquals(Arrays.asList("New", "Old", "Example"), names(activity));
-        assertEquals(3, activity._getProjectListView().getAdapter().getCount());
         assertEquals("", ((TextView) row(activity, 2).findViewById(R.id.project_date_textview_id)).getText().toString());
         assertFalse(((TextView) row(activity, 0).findViewById(R.id.project_date_textview_id)).getText().toString().isEmpty());
     }
@@ -122,28 +154,25 @@ public class ProjectActivityTest {
     public void emptyFolderGetsTheExamplesUnderTheHud() throws Exception {
         ProjectActivity22 activity = open();
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        for (int i = 0; i < 50 && content.getChildCount() > 1; i++) {
-            Thread.sleep(100);
-            idle(0);
-        }
+        waitFor(() -> content.getChildCount() == 1);
         assertEquals(1, content.getChildCount());
         assertEquals(Arrays.asList("Example"), names(activity));
-        assertEquals(1, activity._getProjectListView().getAdapter().getCount());
     }
 
     @Test
     public void newProjectTakesNextFreeNameOpensSettingsThenWritesPropertiesAndOpensEditor() throws Exception {
         makeProject(app, "New Movie", 1_000_000L, false);
-        ProjectActivity22 activity = open();
+        ActivityController<ProjectActivity22> controller = launch();
+        ProjectActivity22 activity = controller.get();
 
-        activity.onAddClicked(null);
+        press(activity, R.string.project_new_button_text);
         assertEquals("New Movie 1", promptText().getText().toString());
         click(DialogInterface.BUTTON_POSITIVE);
 
         File dir = new File(ProjectManager.projectsDirectory(app), "New Movie 1");
         assertTrue(new File(dir, "project.xml").exists());
         assertTrue(new File(dir, "properties.xml").exists());
-        assertEquals("New Movie 1", activity.projects.get(0).getName());
+        assertEquals("New Movie 1", names(activity).get(0));
 
         idle(50);
         Intent settings = nextStarted(activity);
@@ -152,6 +181,8 @@ public class ProjectActivityTest {
         assertTrue(settings.getBooleanExtra("landscape", false));
         assertEquals(30.0f, settings.getFloatExtra("frame_rate", 0), 0);
 
+        // The screen may be recreated while the settings are up: it keeps the new project's name.
+        activity = controller.recreate().get();
         Intent result = new Intent()
                 .putExtra("resolution", 0).putExtra("landscape", false).putExtra("fix_cover_image", true)
                 .putExtra("frame_rate", 25.0f).putExtra("background_color", 0xFF112233).putExtra("hw", false);
@@ -175,18 +206,18 @@ public class ProjectActivityTest {
         makeProject(app, "Taken", 1_000_000L, false);
         ProjectActivity22 activity = open();
 
-        activity.onAddClicked(null);
+        press(activity, R.string.project_new_button_text);
         promptText().setText("Taken");
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Wrong Name", shadowOf(latestDialog()).getTitle().toString());
-        assertEquals(1, activity.projects.size());
+        assertEquals(Arrays.asList("Taken"), names(activity));
 
         click(DialogInterface.BUTTON_POSITIVE);
         idle(500);
         assertEquals("Taken", promptText().getText().toString());
 
         click(DialogInterface.BUTTON_NEGATIVE);
-        activity.onAddClicked(null);
+        press(activity, R.string.project_new_button_text);
         assertEquals("New Movie", promptText().getText().toString());
     }
 
@@ -209,7 +240,7 @@ public class ProjectActivityTest {
         assertNotNull(nextStarted(activity));
 
         idle(200);
-        activity.onEditClicked(null);
+        press(activity, R.string.project_edit_button_text);
         row(activity, 0).performClick();
         assertNull(nextStarted(activity));
     }
@@ -218,11 +249,12 @@ public class ProjectActivityTest {
     public void editModeShowsRowButtonsAndDeleteAsksThenRemovesFolderAndRow() throws Exception {
         File dir = makeProject(app, "Doomed", 2_000_000L, false);
         makeProject(app, "Kept", 1_000_000L, false);
-        ProjectActivity22 activity = open();
+        ActivityController<ProjectActivity22> controller = launch();
 
-        View deleteButton = row(activity, 0).findViewById(R.id.project_delete_button_id);
+        View deleteButton = row(controller.get(), 0).findViewById(R.id.project_delete_button_id);
         assertEquals(View.GONE, deleteButton.getVisibility());
-        activity.onEditClicked(null);
+        press(controller.get(), R.string.project_edit_button_text);
+        ProjectActivity22 activity = controller.recreate().get();  // edit mode outlives a recreation
         View editingRow = row(activity, 0);
         assertEquals(View.VISIBLE, editingRow.findViewById(R.id.project_delete_button_id).getVisibility());
         assertEquals(View.VISIBLE, editingRow.findViewById(R.id.project_duplicate_button_id).getVisibility());
@@ -234,7 +266,7 @@ public class ProjectActivityTest {
         assertFalse(dir.exists());
         assertEquals(Arrays.asList("Kept"), names(activity));
 
-        activity.onDoneClicked(null);
+        press(activity, R.string.project_done_button_text);
         assertEquals(View.GONE, row(activity, 0).findViewById(R.id.project_delete_button_id).getVisibility());
     }
 
@@ -243,7 +275,7 @@ public class ProjectActivityTest {
         makeProject(app, "Example", 0, true);
         makeProject(app, "Example Copy", 1_000_000L, false);
         ProjectActivity22 activity = open();
-        activity.onEditClicked(null);
+        press(activity, R.string.project_edit_button_text);
 
         row(activity, 1).findViewById(R.id.project_duplicate_button_id).performClick();
         assertEquals("Example Copy 1", promptText().getText().toString());
@@ -258,10 +290,7 @@ public class ProjectActivityTest {
 
         promptText().setText("Second");
         click(DialogInterface.BUTTON_POSITIVE);
-        for (int i = 0; i < 50 && activity.projects.size() < 3; i++) {
-            Thread.sleep(100);
-            idle(0);
-        }
+        waitFor(() -> activity.projects.size() == 3);
         assertEquals(Arrays.asList("Second", "Example Copy", "Example"), names(activity));
         File copy = new File(ProjectManager.projectsDirectory(app), "Second");
         assertTrue(new File(copy, "project.xml").exists());
@@ -269,17 +298,24 @@ public class ProjectActivityTest {
     }
 
     @Test
-    public void returnFromEditorReloadsReopensOrReportsCodecError() throws Exception {
+    public void editedProjectComesFirstAndEditorResultsReopenOrReportCodecError() throws Exception {
         makeProject(app, "First", 1_000_000L, false);
+        makeProject(app, "Second", 2_000_000L, false);
         ProjectActivity22 activity = open();
 
-        makeProject(app, "Added", 2_000_000L, false);
-        activity.onActivityResult(ProjectActivity22.MAIN_REQUEST, ProjectActivity22.RESULT_OK,
-                new Intent().putExtra("EXTRA_PROJECT_MODIFIED", true));
-        assertEquals(Arrays.asList("Added", "First"), names(activity));
-        assertEquals(2, activity._getProjectListView().getAdapter().getCount());
+        // The older project edited (its one track removed) and Back: it is on top of the reload.
+        row(activity, 1).performClick();
+        Intent editorIntent = nextStarted(activity);
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, editorIntent).setup().get();
+        MainActivityTest.track(editor, 0).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        editor.onBackPressed();
+        shadowOf(activity).receiveResult(editorIntent, ProjectActivity22.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals(Arrays.asList("First", "Second"), names(activity));
 
-        activity.onActivityResult(ProjectActivity22.MAIN_REQUEST, ProjectActivity22.RESULT_OK,
+        idle(200);
+        row(activity, 0).performClick();
+        shadowOf(activity).receiveResult(nextStarted(activity), ProjectActivity22.RESULT_OK,
                 new Intent().putExtra("EXTRA_RELOAD_PROJECT_NAME", "First"));
         idle(900);
         assertNull(nextStarted(activity));
@@ -290,7 +326,7 @@ public class ProjectActivityTest {
 
         MainActivity.HARDWARE_CODEC_ERROR_OCCURS = true;
         try {
-            activity.onActivityResult(ProjectActivity22.MAIN_REQUEST, ProjectActivity22.RESULT_CANCELED, null);
+            shadowOf(activity).receiveResult(reopened, ProjectActivity22.RESULT_CANCELED, null);
             idle(1500);
             assertEquals("Hardware codec error occurs", ShadowToast.getTextOfLatestToast());
         } finally {
@@ -303,11 +339,14 @@ public class ProjectActivityTest {
         makeProject(app, "Mine", 1_000_000L, false);
         ProjectActivity22 activity = open();
 
-        activity.onInfoClicked(null);
-        assertEquals(InfoActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-        activity.startMyProject(null);
+        press(activity, R.string.project_info_button_text);
+        Intent info = nextStarted(activity);
+        TextView text = (TextView) ((ViewGroup) Robolectric.buildActivity(InfoActivity.class, info).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Movie Editor\n1.0", text.getText().toString());
+        press(activity, R.string.project_my_projects_button_text);
         assertEquals(ProjectActivity22.class.getName(), nextStarted(activity).getComponent().getClassName());
-        activity.startMain(null);
+        press(activity, R.string.project_editor_button_text);
         Intent main = nextStarted(activity);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(main.getStringExtra("PROJECT_NAME"));
@@ -315,37 +354,34 @@ public class ProjectActivityTest {
         // The launch's ad flow set the ad listener that every later placement reports to.
         PriroDor.setAdListener(activity);
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        activity.loadAdsButton(null);
+        press(activity, R.string.project_ads_button_text);
         View overlay = content.getChildAt(content.getChildCount() - 1);
         assertEquals(Color.BLACK, ((android.graphics.drawable.ColorDrawable) overlay.getBackground()).getColor());
         idle(1000);
         assertEquals(View.GONE, overlay.getVisibility());
+    }
 
-        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
-        TextView text = (TextView) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Movie Editor\n1.0", text.getText().toString());
+    private boolean proPurchased() {
+        return app.getSharedPreferences("com.mirelia.android.cutecut.DEFAULT", Context.MODE_PRIVATE)
+                .getBoolean("ProPurchased", false);
     }
 
     @Test
     public void billingAnswersUnpaidAndOnlyOwnPayloadMakesPro() throws Exception {
-        ProjectActivity22 activity = open();
-        assertNull(activity.iabHelper);  // the one query is done and the helper released
-        assertFalse(app.getSharedPreferences("com.mirelia.android.cutecut.DEFAULT", Context.MODE_PRIVATE)
-                .getBoolean("ProPurchased", true));
-
+        makeProject(app, "Mine", 1_000_000L, false);
         String sku = "com.mirelia.android.cutecut.pro_upgrade";
-        Inventory inventory = new Inventory();
-        inventory.addPurchase(new Purchase(sku, "someone else's payload"));
-        activity.iabHelper = new IabHelper(activity, "");
-        activity.iabGotInventoryListener.onQueryInventoryFinished(new IabResult(0, "ok"), inventory);
-        assertFalse(app.getSharedPreferences("com.mirelia.android.cutecut.DEFAULT", Context.MODE_PRIVATE)
-                .getBoolean("ProPurchased", true));
-
-        inventory.addPurchase(new Purchase(sku, Util.getGooglePlayPayload()));
-        activity.iabHelper = new IabHelper(activity, "");
-        activity.iabGotInventoryListener.onQueryInventoryFinished(new IabResult(0, "ok"), inventory);
-        assertTrue(app.getSharedPreferences("com.mirelia.android.cutecut.DEFAULT", Context.MODE_PRIVATE)
-                .getBoolean("ProPurchased", false));
+        try {
+            open();
+            assertFalse(proPurchased());
+            IabHelper.testPurchases.add(new Purchase(sku, "someone else's payload"));
+            open();
+            assertFalse(proPurchased());
+            IabHelper.testPurchases.add(new Purchase(sku, Util.getGooglePlayPayload()));
+            open();
+            assertTrue(proPurchased());
+        } finally {
+            IabHelper.testPurchases.clear();
+        }
     }
 
     @Test

@@ -80,7 +80,8 @@ public class ProjectManager {
     }
 
     /**
-     * Writes the segments as project.xml, each as Segment.savePropertiesToXml writes it.
+     * Writes the segments as project.xml, each as Segment.savePropertiesToXml writes it, and
+     * marks the project folder as just modified: the project list is ordered by that time.
      */
     public void saveSegments(Context context, String name, List<ArrayMap<String, Object>> segments) throws IOException {
         FileOutputStream out = new FileOutputStream(projectFileFromName(context, name));
@@ -97,5 +98,6 @@ public class ProjectManager {
         } finally {
             out.close();
         }
+        new File(projectDirectoryFromName(context, name)).setLastModified(System.currentTimeMillis());
     }
 }

@@ -45,7 +45,6 @@ public class DrawingBoardView extends View implements ShapeListener, TextShape.T
     private final ArrayList<Bitmap> undoImages = new ArrayList<>();
     private int toolCommandId;
     private float lineWidth = 10.0f;
-    private float hardness = 1.0f;
     private Shape shape;
 
     public DrawingBoardView(android.content.Context context) {
@@ -145,7 +144,7 @@ public class DrawingBoardView extends View implements ShapeListener, TextShape.T
             if (canvasContext != null) canvasContext.lineWidth = fval;
         }
         else if (cmdId == R.integer.commandid_drawingtool_hardness) {
-            hardness = fval;
+            // A setting of the brush tools; it selects no tool, and the text tool draws without it.
         }
         else {
             toolCommandId = cmdId;
@@ -176,7 +175,11 @@ public class DrawingBoardView extends View implements ShapeListener, TextShape.T
     /** Draws the text in the largest size whose lines fit the rectangle, clipped to it. */
     private void _drawTextInRect(String text, RectF rect) {
         int width = (int) rect.width();
-        if (text.length() == 0 || width <= 0 || rect.height() <= 0) return;
+        if (text.length() == 0 || width <= 0 || rect.height() <= 0) {
+            // Nothing is drawn: as on Cancel, the image kept for undo is the image as it is.
+            undoImages.remove(undoImages.size() - 1);
+            return;
+        }
         TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         float size = rect.height();

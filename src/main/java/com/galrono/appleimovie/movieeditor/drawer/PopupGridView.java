@@ -76,11 +76,13 @@ public class PopupGridView extends FrameLayout {
         });
     }
 
-    /** Places the grid beside the button at pos, a point in the parent. */
+    /** Places the grid beside the button at pos, a point in the parent, within the parent. */
     public void reposition(Context context, ViewGroup parent, Util.Point pos) {
         int cellSize = context.getResources().getDimensionPixelSize(R.dimen.main_drawing_tool_button_bounds_width);
         float x = pos.x + offsetX + (direction == 0 ? cellSize : 0);
         float y = pos.y + (direction == 0 ? 0 : cellSize);
+        // Kept inside the parent, so that a grid beside a button near its right edge shows whole.
+        x = Math.max(0, Math.min(x, parent.getWidth() - grid.getColumnCount() * cellSize));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.leftMargin = (int) x;
         params.topMargin = (int) y;

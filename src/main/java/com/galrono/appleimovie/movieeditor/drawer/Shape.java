@@ -5,12 +5,10 @@ package com.galrono.appleimovie.movieeditor.drawer;
  * asking the board through its listener to keep or put back the canvas image and to show a rect.
  */
 public abstract class Shape {
-    final int profile;
     final CanvasContext context;
     final ShapeListener listener;
 
     Shape(int profile, CanvasContext context, ShapeListener listener) {
-        this.profile = profile;
         this.context = context;
         this.listener = listener;
     }

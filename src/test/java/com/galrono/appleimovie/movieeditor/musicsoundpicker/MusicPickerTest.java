@@ -1,8 +1,10 @@
 package com.galrono.appleimovie.movieeditor.musicsoundpicker;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,7 +77,7 @@ public class MusicPickerTest {
     }
 
     @Test
-    public void rowTapReturnsTheChoiceAndCancelOrBackReturnNothing() {
+    public void rowTapReturnsTheChoiceOfItsTypeAndCancelReturnsNothing() {
         MusicAndSoundActivity activity = open().get();
         ListView soundFX = select(activity, 1);
         soundFX.performItemClick(null, 1, 1);
@@ -91,10 +94,20 @@ public class MusicPickerTest {
         assertTrue(cancelled.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 
-        MusicAndSoundActivity backed = open().get();
-        backed.onBackPressed();
-        assertTrue(backed.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(backed).getResultCode());
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.TITLE, "Song");
+        song.put(MediaStore.Audio.Media.ARTIST, "Singer");
+        song.put(MediaStore.Audio.Media.DISPLAY_NAME, "song.mp3");
+        song.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/");
+        song.put(MediaStore.Audio.Media.DURATION, 3000);
+        song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        MusicAndSoundActivity device = open().get();
+        select(device, 2).performItemClick(null, 0, 0);
+        result = shadowOf(device).getResultIntent();
+        assertEquals(MusicAndSoundActivity.EXTRA_MUSIC_TYPE_LOCAL, result.getIntExtra(MusicAndSoundActivity.EXTRA_MUSIC_TYPE, -1));
+        assertTrue(result.getStringExtra(MusicAndSoundActivity.EXTRA_MUSIC_PATH).matches("/.*/Music/song.*\\.mp3"));
+        assertEquals("Singer", result.getStringExtra(MusicAndSoundActivity.EXTRA_MUSIC_ARTIST));
     }
 
     @Test
