@@ -25,6 +25,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static com.mirelia.android.cutecut.ProjectActivityTest.idle;
 import static com.mirelia.android.cutecut.ProjectActivityTest.latestDialog;
@@ -45,17 +46,13 @@ public class ArchiveTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static String waitForAlert(String title) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {  // up to 30 s
-            idle(0);
-            if (latestDialog() != null && latestDialog().isShowing()
-                    && title.equals(shadowOf(latestDialog()).getTitle().toString())) {
-                String message = shadowOf(latestDialog()).getMessage().toString();
-                latestDialog().dismiss();
-                return message;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("No alert " + title);
+        BooleanSupplier shown = () -> latestDialog() != null && latestDialog().isShowing()
+                && title.equals(shadowOf(latestDialog()).getTitle().toString());
+        waitFor(shown);
+        if (!shown.getAsBoolean()) throw new AssertionError("No alert " + title);
+        String message = shadowOf(latestDialog()).getMessage().toString();
+        latestDialog().dismiss();
+        return message;
     }
 
     private static byte[] bytes(File file) throws Exception {
