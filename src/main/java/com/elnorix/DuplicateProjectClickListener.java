@@ -37,8 +37,8 @@ class DuplicateProjectClickListener implements DialogInterface.OnClickListener {
         if (! projectPath.exists() && projectPath.mkdir()) {
             SVProgressHUD hud = new SVProgressHUD(activity);
             hud.showWithStatus(activity.getString(R.string.project_duplicate_movie_progress_text), SVProgressHUD.SVProgressHUDMaskType.Clear);
-            // Copying runs on a plain thread, and the HUD stays up until CopySucceededRunnable
-            // dismisses it.
+            // Copying runs on a plain thread, and the HUD stays up until CopySucceededRunnable or
+            // CopyFailedRunnable dismisses it.
             Thread copyThread = new Thread(new CopyProjectTask(this, projectPath, hud, projName));
             copyThread.start();
         }

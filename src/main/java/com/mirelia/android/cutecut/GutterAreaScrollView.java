@@ -141,10 +141,11 @@ public class GutterAreaScrollView extends ScrollView {
                 if(btnIndex < buttons.size()) {
                     for(int i=btnIndex; i<buttons.size(); i++) {
                         ImageButton btn = buttons.get(i);
-                        // yBy is relative, so a button already mid-animation still ends one row
-                        // higher.
-                        float newBtnY = -Segment.segmentHeight();
-                        btn.animate().yBy(newBtnY).setDuration(200);
+                        // y is absolute: row i, as _newFunctionButtonFrame places it, so a button
+                        // already mid-animation still ends on its row.
+                        float newBtnY = TRACK_TOP_MARGIN + i*Segment.segmentHeight() +
+                                (Segment.segmentHeight() - btn.getLayoutParams().height) / 2.0f;
+                        btn.animate().y(newBtnY).setDuration(200);
                     }
                 }
 

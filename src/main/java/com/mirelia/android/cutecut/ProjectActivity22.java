@@ -37,6 +37,7 @@ import com.galrono.appleimovie.movieeditor.iaputils.SkuDetails;
 import com.utils.ModUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -936,8 +937,9 @@ public class ProjectActivity22 extends CommonActicity {
 				importArchiveProgressHandler.sendMessage(msg);
 				
 				File projectPathFile = null;
+				FileInputStream is = null;
 				try {
-					FileInputStream is = new FileInputStream(archiveFile);
+					is = new FileInputStream(archiveFile);
 					
 					// Magic(8)
 					String magic = _readStringFromFileWithLength(is, 8);
@@ -1031,6 +1033,7 @@ public class ProjectActivity22 extends CommonActicity {
 					importArchiveProgressHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					_closeAfterFailure(is);
 					// delete project file
 					if (projectPathFile != null && projectPathFile.exists()) {
 						Util.delete(projectPathFile);
@@ -1055,6 +1058,15 @@ public class ProjectActivity22 extends CommonActicity {
 		thread.start();		
 	}	
 	
+	private static void _closeAfterFailure(Closeable stream) {
+		if (stream == null) return;
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private String _readStringFromFileWithLength(FileInputStream is, int length) throws IOException {
 		String result = "";
 		byte[] data = new byte[length];
@@ -1123,21 +1135,24 @@ public class ProjectActivity22 extends CommonActicity {
 		int caches = 1024 * 1024;
 		byte[] data = new byte[caches];
 		int readLen;
-		do {
-			int readLength = caches;
-			if (readLength + totalReadLen > fileSize) {
-				readLength = (int)(fileSize - totalReadLen);
-			}
-			readLen = is.read(data, 0, readLength);
-			if (readLen != readLength)
-				break;
-			fos.write(data, 0, readLen);
-			totalReadLen += readLength;
-			currentArchiveProjectBytes += readLength;
-		} while (totalReadLen < fileSize);
-		
-		fos.flush();
-		fos.close();
+		try {
+			do {
+				int readLength = caches;
+				if (readLength + totalReadLen > fileSize) {
+					readLength = (int)(fileSize - totalReadLen);
+				}
+				readLen = is.read(data, 0, readLength);
+				if (readLen != readLength)
+					throw new IOException("Truncated file in archive: " + fileName);
+				fos.write(data, 0, readLen);
+				totalReadLen += readLength;
+				currentArchiveProjectBytes += readLength;
+			} while (totalReadLen < fileSize);
+
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 		data = null;
 		
 		return true;
@@ -1326,20 +1341,23 @@ public class ProjectActivity22 extends CommonActicity {
 			byte[] data = new byte[1024];
 			int readLength;
 			long totalReadLength = 0;
-			while ((readLength = is.read(data)) != -1) {
-				os.write(data, 0, readLength);
-				totalReadLength += readLength;
-				currentArchiveProjectBytes += readLength;
-				if (totalReadLength % (1024*1024) == 0) {
-					// update progress
-					Message msg = Message.obtain();
-					msg.what = EXPORT_ARCHIVE_MESSAGE_TYPE_PROGRESS;
-					msg.arg1 = (int)(currentArchiveProjectBytes * 100L / totalArchiveProjectSize);
-					exportArchiveProgressHandler.sendMessage(msg);
+			try {
+				while ((readLength = is.read(data)) != -1) {
+					os.write(data, 0, readLength);
+					totalReadLength += readLength;
+					currentArchiveProjectBytes += readLength;
+					if (totalReadLength % (1024*1024) == 0) {
+						// update progress
+						Message msg = Message.obtain();
+						msg.what = EXPORT_ARCHIVE_MESSAGE_TYPE_PROGRESS;
+						msg.arg1 = (int)(currentArchiveProjectBytes * 100L / totalArchiveProjectSize);
+						exportArchiveProgressHandler.sendMessage(msg);
+					}
 				}
+				os.flush();
+			} finally {
+				is.close();
 			}
-			os.flush();
-			is.close();
 			
 			// update progress
 			Message msg = Message.obtain();
@@ -1418,8 +1436,9 @@ public class ProjectActivity22 extends CommonActicity {
 
 				Log.d(LOG_TAG, "Output archive file: " + outputFile);
 				
+				FileOutputStream out = null;
 				try {
-					FileOutputStream out = new FileOutputStream(outputFile);
+					out = new FileOutputStream(outputFile);
 
 					// Magic(8) as string
 					out.write(ARCHIVE_PROJECT_FILE_MAGIC.getBytes());
@@ -1569,6 +1588,7 @@ public class ProjectActivity22 extends CommonActicity {
 					exportArchiveProgressHandler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
+					_closeAfterFailure(out);
 					
 					// delete output file
 					if (outputFile.exists()) {

@@ -91,22 +91,28 @@ public class MusicPickerListAdapter extends BaseAdapter	{
             float duration = musicItem.getDuration();
             // Bundled asset paths are relative; read their duration once from the asset file
             if (duration == 0 && musicItem.getPath() != null && musicItem.getPath().length() > 0 && musicItem.getPath().charAt(0) != '/') {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                AssetFileDescriptor descriptor = null;
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    AssetFileDescriptor descriptor = context.getAssets().openFd(musicItem.getPath());
+                    descriptor = context.getAssets().openFd(musicItem.getPath());
                     retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                     // The metadata gives milliseconds, e.g. "183500" becomes 183.5 s. A missing or
                     // unparsable value throws, is caught below, and leaves the duration 0, so
                     // retrieval is tried again on the next bind.
                     duration = Float.parseFloat(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f;
 
-                    descriptor.close();
-                    retriever.release();
-
                     // Store the value on the item so later binds skip the retrieval.
                     musicItem.setDuration(duration);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closed on every path, failed retrievals included.
+                    try {
+                        if (descriptor != null) descriptor.close();
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             // The cast drops fractions, so 183.5 s shows as "03:03".

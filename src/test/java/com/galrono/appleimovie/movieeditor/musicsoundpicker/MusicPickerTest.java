@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +48,12 @@ public class MusicPickerTest {
                 .getText().toString();
     }
 
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
     @Test
-    public void tabsListProductMusicSoundEffectsAndDeviceMusic() {
+    public void tabsListProductMusicSoundEffectsAndDeviceMusic() throws Exception {
         MusicAndSoundActivity activity = open().get();
         ActionBar bar = activity.getSupportActionBar();
         assertEquals(ActionBar.NAVIGATION_MODE_TABS, bar.getNavigationMode());
@@ -57,6 +63,13 @@ public class MusicPickerTest {
         assertEquals(2, music.getAdapter().getCount());
         assertEquals("Morning Walk", title(music, 0));
         assertEquals("Sunny Day", title(music, 1));
+        // Robolectric's openFd keeps a descriptor of its own per call; a bind may keep no more.
+        int openFiles = openFiles();
+        for (int i = 0; i < 10; i++) activity.getAssets().openFd("music/Sunny Day.wav").close();
+        int keptByOpenFd = openFiles() - openFiles;
+        openFiles = openFiles();
+        for (int i = 0; i < 10; i++) title(music, 0);  // each bind reads the asset's duration again
+        assertTrue(openFiles() - openFiles <= keptByOpenFd);
         ListView soundFX = select(activity, 1);
         assertEquals(2, soundFX.getAdapter().getCount());
         assertEquals("Beep", title(soundFX, 0));
