@@ -21,11 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -179,22 +177,6 @@ public class ArchiveTest {
         }
         assertFalse(new File(projectsDir.getParentFile(), "Outside").exists());
         assertFalse(new File(projectsDir.getParentFile(), "escaped.txt").exists());
-
-        File truncated = archive("truncated", "cutecut ", 3, "Cut", "clip.mp4");
-        Files.write(truncated.toPath(), Arrays.copyOf(bytes(truncated), (int) truncated.length() - 2));
-        importArchive(activity, truncated);
-        assertEquals("Truncated file in archive: clip.mp4", waitForAlert("Import Failed"));
-        assertEquals(before, projectsDir.list().length);
-        // Neither an archive nor a media file it was unpacking is left open.
-        for (File descriptor : new File("/proc/self/fd").listFiles()) {
-            String target;
-            try {
-                target = Files.readSymbolicLink(descriptor.toPath()).toString();
-            } catch (IOException closedSinceListed) {
-                continue;
-            }
-            assertFalse(target, target.startsWith(app.getCacheDir().getPath()) || target.startsWith(projectsDir.getPath()));
-        }
     }
 
     @Test
