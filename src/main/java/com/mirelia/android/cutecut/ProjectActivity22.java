@@ -15,7 +15,6 @@ import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.ArrayMap;
 import android.util.Log;
-import android.util.Xml;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import com.galrono.appleimovie.movieeditor.ActionMainTwo;
 import com.galrono.appleimovie.movieeditor.ConfigSettingsActivity;
 import com.galrono.appleimovie.movieeditor.ImportActivity;
 import com.galrono.appleimovie.movieeditor.avenditor.ProjectManager;
-import com.galrono.appleimovie.movieeditor.avenditor.Segment;
 import com.galrono.appleimovie.movieeditor.iaputils.IabHelper;
 import com.galrono.appleimovie.movieeditor.iaputils.IabResult;
 import com.galrono.appleimovie.movieeditor.iaputils.Inventory;
@@ -45,7 +43,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xmlpull.v1.XmlSerializer;
 
 @SuppressLint("NewApi")
 public class ProjectActivity22 extends CommonActicity {
@@ -1562,15 +1559,7 @@ public class ProjectActivity22 extends CommonActicity {
 					out.write(projectFileName.getBytes());
 					
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					XmlSerializer serializer = Xml.newSerializer();
-					serializer.setOutput(baos, "utf-8");
-					serializer.startDocument("utf-8", true);
-					serializer.startTag(null, "Project");
-					for (ArrayMap<String, Object> properties : segmentsProperties) {
-						Segment.savePropertiesToXml(properties, serializer);
-					}
-					serializer.endTag(null, "Project");
-					serializer.endDocument();
+					ProjectManager.writeSegments(baos, segmentsProperties);
 					byte[] fileData = baos.toByteArray();
 					
 					// write PROJECT.xml data with header length

@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,21 +81,29 @@ public class ProjectManager {
     }
 
     /**
+     * Writes the segments as a project.xml document: a Project element holding each segment as
+     * Segment.savePropertiesToXml writes it.
+     */
+    public static void writeSegments(OutputStream out, List<ArrayMap<String, Object>> segments) throws IOException {
+        XmlSerializer serializer = Xml.newSerializer();
+        serializer.setOutput(out, "utf-8");
+        serializer.startDocument("utf-8", true);
+        serializer.startTag(null, "Project");
+        for (ArrayMap<String, Object> properties : segments) {
+            Segment.savePropertiesToXml(properties, serializer);
+        }
+        serializer.endTag(null, "Project");
+        serializer.endDocument();
+    }
+
+    /**
      * Writes the segments as project.xml, each as Segment.savePropertiesToXml writes it, and
      * marks the project folder as just modified: the project list is ordered by that time.
      */
     public void saveSegments(Context context, String name, List<ArrayMap<String, Object>> segments) throws IOException {
         FileOutputStream out = new FileOutputStream(projectFileFromName(context, name));
         try {
-            XmlSerializer serializer = Xml.newSerializer();
-            serializer.setOutput(out, "utf-8");
-            serializer.startDocument("utf-8", true);
-            serializer.startTag(null, "Project");
-            for (ArrayMap<String, Object> properties : segments) {
-                Segment.savePropertiesToXml(properties, serializer);
-            }
-            serializer.endTag(null, "Project");
-            serializer.endDocument();
+            writeSegments(out, segments);
         } finally {
             out.close();
         }
