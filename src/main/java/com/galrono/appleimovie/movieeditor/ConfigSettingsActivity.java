@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -63,8 +64,8 @@ public class ConfigSettingsActivity extends CommonActicity implements PopupColor
     private Button colorButton;
     private PopupColorMatrixView colorMatrixView;
     private ColorPickerDialogFragment colorPickerDialogFragment;
-    private Switch switcher;
-    private Switch switcher2;
+    private Switch fixCoverSwitch;
+    private Switch hardwareAccelerationSwitch;
 
     private TextView hardwareAccelDetailTextView;
 
@@ -82,7 +83,7 @@ public class ConfigSettingsActivity extends CommonActicity implements PopupColor
             landscape = savedInstanceState.getBoolean(LANDSCAPE_KEY, true);
             fixCoverImage = savedInstanceState.getBoolean(FIX_COVER_KEY, false);
             frameRate = savedInstanceState.getFloat(FRAME_RATE_KEY, 30);
-            backgroundColor = savedInstanceState.getInt(BACKGROUND_COLOR_KEY, 0xFF000000);
+            backgroundColor = savedInstanceState.getInt(BACKGROUND_COLOR_KEY, Color.BLACK);
             hardwareAcceleration = savedInstanceState.getBoolean(HARDWARE_ACCELERATION_KEY, true);
         }
         else {
@@ -90,7 +91,7 @@ public class ConfigSettingsActivity extends CommonActicity implements PopupColor
             landscape = getIntent().getBooleanExtra(LANDSCAPE_KEY, true);
             fixCoverImage = getIntent().getBooleanExtra(FIX_COVER_KEY, false);
             frameRate = getIntent().getFloatExtra(FRAME_RATE_KEY, 30);
-            backgroundColor = getIntent().getIntExtra(BACKGROUND_COLOR_KEY, 0xFF000000);
+            backgroundColor = getIntent().getIntExtra(BACKGROUND_COLOR_KEY, Color.BLACK);
             hardwareAcceleration = getIntent().getBooleanExtra(HARDWARE_ACCELERATION_KEY, true);
         }
 
@@ -129,9 +130,9 @@ public class ConfigSettingsActivity extends CommonActicity implements PopupColor
 
         rootLayout = (FrameLayout) findViewById(R.id.root_layout_id);
 
-        switcher = (Switch) findViewById(R.id.fixed_cover_switch_id);
-        switcher.setChecked(fixCoverImage);
-        switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        fixCoverSwitch = (Switch) findViewById(R.id.fixed_cover_switch_id);
+        fixCoverSwitch.setChecked(fixCoverImage);
+        fixCoverSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 fixCoverImage = isChecked;
@@ -142,11 +143,11 @@ public class ConfigSettingsActivity extends CommonActicity implements PopupColor
         // The frame rate is shown truncated to an int, so a stored 29.97 would display as 29.
         framerateTextView.setText(Integer.toString((int)frameRate));
 
-        switcher2 = (Switch) findViewById(R.id.hw_acceleration_switch_id);
-        switcher2.setChecked(hardwareAcceleration);
+        hardwareAccelerationSwitch = (Switch) findViewById(R.id.hw_acceleration_switch_id);
+        hardwareAccelerationSwitch.setChecked(hardwareAcceleration);
         // setChecked above runs before this listener is attached, so the listener cannot fire
         // while hardwareAccelDetailTextView is still unassigned. Keep that order.
-        switcher2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        hardwareAccelerationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 hardwareAcceleration = isChecked;
@@ -313,17 +314,17 @@ public class ConfigSettingsActivity extends CommonActicity implements PopupColor
             // listener writes the same value back, so the field and the switch stay equal.
             fixCoverImage = !fixCoverImage;
 
-            switcher.setChecked(fixCoverImage);
+            fixCoverSwitch.setChecked(fixCoverImage);
         }
     };
 
     private View.OnClickListener hardwareAccelerationClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // setChecked fires switcher2's listener, which also refreshes the detail text.
+            // setChecked fires the switch's listener, which also refreshes the detail text.
             hardwareAcceleration = !hardwareAcceleration;
 
-            switcher2.setChecked(hardwareAcceleration);
+            hardwareAccelerationSwitch.setChecked(hardwareAcceleration);
         }
     };
 
@@ -361,11 +362,11 @@ public class ConfigSettingsActivity extends CommonActicity implements PopupColor
     public void colorMatrixViewMoreColorNeeded(PopupColorMatrixView colorMatrixView) {
         // Opens the full picker as dialog id 0, seeded with the current color. The popup stays
         // open underneath so the chosen color can be added to its recent list.
-        ColorPickerDialogFragment f = ColorPickerDialogFragment.newInstance(0, null, getString(R.string.ok_text), backgroundColor, false);
-        f.setListener(this);
-        f.setStyle(DialogFragment.STYLE_NORMAL, R.style.DarkPickerDialogTheme);
-        f.show(getFragmentManager(), "d");
-        colorPickerDialogFragment = f;
+        ColorPickerDialogFragment picker = ColorPickerDialogFragment.newInstance(0, null, getString(R.string.ok_text), backgroundColor, false);
+        picker.setListener(this);
+        picker.setStyle(DialogFragment.STYLE_NORMAL, R.style.DarkPickerDialogTheme);
+        picker.show(getFragmentManager(), "d");
+        colorPickerDialogFragment = picker;
     }
 
     @Override
@@ -422,13 +423,12 @@ public class ConfigSettingsActivity extends CommonActicity implements PopupColor
         Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, width, height);
         final RectF rectF = new RectF(rect);
-        final float roundPx = radiusPixels;
 
         paint.setAntiAlias(true);
         // Clears to fully transparent. Any alpha in the color comes only from the paint.
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
-        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+        canvas.drawRoundRect(rectF, radiusPixels, radiusPixels, paint);
 
         return output;
     }
