@@ -53,32 +53,30 @@ public class MusicAndSoundActivity extends AppCompatActivity implements ActionBa
         if (bar != null) {
             bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
             bar.setDisplayShowTitleEnabled(false);
-            android.support.v7.app.ActionBar.Tab tab;
+            ActionBar.Tab musicTab = bar.newTab().setText(getString(com.mirelia.android.cutecut.R.string.music_picker_product_music_tab_text));
+            musicTab.setTabListener(this);
 
-            tab = bar.newTab().setText(getString(com.mirelia.android.cutecut.R.string.music_picker_product_music_tab_text));
-            tab.setTabListener(this);
+            ActionBar.Tab soundFXTab = bar.newTab().setText(getString(com.mirelia.android.cutecut.R.string.music_picker_product_soundfx_tab_text));
+            soundFXTab.setTabListener(this);
 
-            android.support.v7.app.ActionBar.Tab tab2 = bar.newTab().setText(getString(com.mirelia.android.cutecut.R.string.music_picker_product_soundfx_tab_text));
-            tab2.setTabListener(this);
-
-            android.support.v7.app.ActionBar.Tab tab3 = bar.newTab().setText(getString(com.mirelia.android.cutecut.R.string.music_picker_local_music_tab_text));
-            tab3.setTabListener(this);
+            ActionBar.Tab localMusicTab = bar.newTab().setText(getString(com.mirelia.android.cutecut.R.string.music_picker_local_music_tab_text));
+            localMusicTab.setTabListener(this);
 
             // The order of addTab sets positions 0, 1, 2, which selectedTab and both tab callbacks
             // switch on. The first tab added to an empty bar is selected automatically.
-            bar.addTab(tab);
-            bar.addTab(tab2);
-            bar.addTab(tab3);
+            bar.addTab(musicTab);
+            bar.addTab(soundFXTab);
+            bar.addTab(localMusicTab);
 
             switch (selectedTab) {
                 case 0:
-                    bar.selectTab(tab);
+                    bar.selectTab(musicTab);
                     break;
                 case 1:
-                    bar.selectTab(tab2);
+                    bar.selectTab(soundFXTab);
                     break;
                 case 2:
-                    bar.selectTab(tab3);
+                    bar.selectTab(localMusicTab);
                     break;
             }
         }
@@ -121,7 +119,7 @@ public class MusicAndSoundActivity extends AppCompatActivity implements ActionBa
     }
 
     @Override
-    public void onTabSelected(android.support.v7.app.ActionBar.Tab tab, FragmentTransaction ft) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         // Each list fragment is created on first selection and reused for the life of this
         // activity. The local tab passes an empty type string.
         MusicPickerListFragment addedFragment = null;
@@ -152,7 +150,7 @@ public class MusicAndSoundActivity extends AppCompatActivity implements ActionBa
     }
 
     @Override
-    public void onTabUnselected(android.support.v7.app.ActionBar.Tab tab, FragmentTransaction ft) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
         // The field stays null for a tab whose fragment was never created, so the null check is
         // needed.
         MusicPickerListFragment removeFragment = null;
@@ -173,12 +171,11 @@ public class MusicAndSoundActivity extends AppCompatActivity implements ActionBa
     }
 
     @Override
-    public void onTabReselected(android.support.v7.app.ActionBar.Tab tab, FragmentTransaction ft) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     /**
-     * The result code -1 equals RESULT_OK. The path, title and artist are passed through
-     * unchanged.
+     * The path, title and artist are passed through unchanged.
      */
     @Override
     public void onProductMusicSelected(String path, String title, String artist) {
@@ -188,7 +185,7 @@ public class MusicAndSoundActivity extends AppCompatActivity implements ActionBa
         intent.putExtra(EXTRA_MUSIC_TITLE, title);
         intent.putExtra(EXTRA_MUSIC_ARTIST, artist);
 
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(R.dimen.abc_button_padding_horizontal_material, R.dimen.abc_alert_dialog_button_bar_height);
     }
@@ -201,7 +198,7 @@ public class MusicAndSoundActivity extends AppCompatActivity implements ActionBa
         intent.putExtra(EXTRA_MUSIC_TITLE, title);
         intent.putExtra(EXTRA_MUSIC_ARTIST, artist);
 
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(R.dimen.abc_button_padding_horizontal_material, R.dimen.abc_alert_dialog_button_bar_height);
     }

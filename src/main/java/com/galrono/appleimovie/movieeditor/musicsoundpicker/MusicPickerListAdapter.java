@@ -50,7 +50,7 @@ public class MusicPickerListAdapter extends BaseAdapter	{
         return musicList.size();
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int pos) {
         return null;
     }
 
@@ -99,7 +99,7 @@ public class MusicPickerListAdapter extends BaseAdapter	{
                     // The metadata gives milliseconds, e.g. "183500" becomes 183.5 s. A missing or
                     // unparsable value throws, is caught below, and leaves the duration 0, so
                     // retrieval is tried again on the next bind.
-                    duration = Float.parseFloat(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f;
+                    duration = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f;
 
                     // Store the value on the item so later binds skip the retrieval.
                     musicItem.setDuration(duration);
