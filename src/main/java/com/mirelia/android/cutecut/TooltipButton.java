@@ -75,7 +75,7 @@ public class TooltipButton extends ImageButton {
     }
 
     /** Gives the button a popup that a long press opens, on the given side. */
-    public void addPopupAblilityOnDirction(int direction, TooltipButtonOnPopupListener listener) {
+    public void addPopupAbilityOnDirection(int direction, TooltipButtonOnPopupListener listener) {
         popupDirection = direction;
         popupListener = listener;
     }

@@ -172,13 +172,13 @@ public class MovableDrawingToolsView extends MovableView
     @Override
     public void popupGridViewCommandIdDidSelect(PopupGridView popupGridView, int cmdId) {
         int drawableResId = popupGridView.imageIdByCommandId(cmdId);
-        int drawable2ResId = popupGridView.image2IdByCommandId(cmdId);
+        int highlightedDrawableResId = popupGridView.highlightedImageIdByCommandId(cmdId);
         int tipTextResId = popupGridView.tipTextByCommandId(cmdId);
 
         setLocked(false);
         popupGridView.dismiss();
         popupButton.setNormalImageResource(drawableResId);
-        popupButton.setHighlightedImageResource(drawable2ResId);
+        popupButton.setHighlightedImageResource(highlightedDrawableResId);
         popupButton.setTooltip(getContext().getString(tipTextResId));
         popupButton.setTag(cmdId);
         popupButton.setTooltipEnabled(true);
@@ -268,7 +268,7 @@ public class MovableDrawingToolsView extends MovableView
     }
     // </editor-fold>
 
-    // <editor-fold defaultstate="collapsed" desc="Overrdie Methods">
+    // <editor-fold defaultstate="collapsed" desc="Override Methods">
     @Override
     public void changeOrientation(boolean isLandscape) {
         super.changeOrientation(isLandscape);
@@ -342,7 +342,7 @@ public class MovableDrawingToolsView extends MovableView
         // direct == 0 means the button has no popup
         if (direct != 0) {
             // direct is shifted down by one, so 1 becomes direction 0.
-            button.addPopupAblilityOnDirction(direct - 1, this);
+            button.addPopupAbilityOnDirection(direct - 1, this);
         }
 
         return button;
@@ -367,7 +367,7 @@ public class MovableDrawingToolsView extends MovableView
     // hardness open a slider and return without notifying. The rest (undo, clear, save to album)
     // are sent without touching any highlight.
     void _onCommand(TooltipButton button) {
-        if (locked == true) {
+        if (locked) {
             _resetAllButtonsHighlightedState();
             button.setHighlighted(true);
         }
@@ -484,11 +484,11 @@ public class MovableDrawingToolsView extends MovableView
     // null when no child carries that tag, so cmdId must be some button's current tag; this holds
     // when it comes from tooltipButtonOnPopup. Opening the grid also selects that tool, sends
     // cmdId to the listener and locks the bar until the grid reports a pick or a dismissal.
-    void _popupGridViewOnCommand(int cmdId, float ofsetY, List<int[]> gridList, int tag) {
+    void _popupGridViewOnCommand(int cmdId, float offsetY, List<int[]> gridList, int tag) {
         TooltipButton button = (TooltipButton) findViewWithTag(cmdId);
 
         Util.Point pos = button.getPositionInView((View)getParent());
-        pos.y += ofsetY;
+        pos.y += offsetY;
 
         PopupGridView grid = PopupGridView.popupGridViewInLayout(
                 getContext(),
@@ -525,13 +525,13 @@ public class MovableDrawingToolsView extends MovableView
             int cmdId = sp.getInt(pencilBtnCmdIdKey, R.integer.commandid_drawingtool_pencil);
             int tipTextResId = _tipTextByCommandId(cmdId);
             int drawableResId = _imageIdByCommandId(cmdId);
-            int drawable2ResId = _image2IdByCommandId(cmdId);
+            int highlightedDrawableResId = _highlightedImageIdByCommandId(cmdId);
             // The saved value is a command resource id. Each lookup returns 0 for an id it does
             // not list, so the id is applied only when all three know it. Otherwise the button
             // keeps the image, tooltip and tag set in the constructor.
-            if (tipTextResId != 0 && drawableResId != 0 && drawable2ResId != 0) {
+            if (tipTextResId != 0 && drawableResId != 0 && highlightedDrawableResId != 0) {
                 pencilButton.setNormalImageResource(drawableResId);
-                pencilButton.setHighlightedImageResource(drawable2ResId);
+                pencilButton.setHighlightedImageResource(highlightedDrawableResId);
                 pencilButton.setTooltip(getContext().getString(tipTextResId));
                 // Retagging lets later lookups by this id find the pencil button, and it is the
                 // value _saveProperties writes back.
@@ -587,10 +587,10 @@ public class MovableDrawingToolsView extends MovableView
             int cmdId = sp.getInt(rectBtnCmdIdKey, R.integer.commandid_drawingtool_rect1);
             int tipTextResId = _tipTextByCommandId(cmdId);
             int drawableResId = _imageIdByCommandId(cmdId);
-            int drawable2ResId = _image2IdByCommandId(cmdId);
-            if (tipTextResId != 0 && drawableResId != 0 && drawable2ResId != 0) {
+            int highlightedDrawableResId = _highlightedImageIdByCommandId(cmdId);
+            if (tipTextResId != 0 && drawableResId != 0 && highlightedDrawableResId != 0) {
                 rectButton.setNormalImageResource(drawableResId);
-                rectButton.setHighlightedImageResource(drawable2ResId);
+                rectButton.setHighlightedImageResource(highlightedDrawableResId);
                 rectButton.setTooltip(getContext().getString(tipTextResId));
                 rectButton.setTag(cmdId);
 
@@ -612,10 +612,10 @@ public class MovableDrawingToolsView extends MovableView
             int cmdId = sp.getInt(ellipseBtnCmdIdKey, R.integer.commandid_drawingtool_ellipse1);
             int tipTextResId = _tipTextByCommandId(cmdId);
             int drawableResId = _imageIdByCommandId(cmdId);
-            int drawable2ResId = _image2IdByCommandId(cmdId);
-            if (tipTextResId != 0 && drawableResId != 0 && drawable2ResId != 0) {
+            int highlightedDrawableResId = _highlightedImageIdByCommandId(cmdId);
+            if (tipTextResId != 0 && drawableResId != 0 && highlightedDrawableResId != 0) {
                 ellipseButton.setNormalImageResource(drawableResId);
-                ellipseButton.setHighlightedImageResource(drawable2ResId);
+                ellipseButton.setHighlightedImageResource(highlightedDrawableResId);
                 ellipseButton.setTooltip(getContext().getString(tipTextResId));
                 ellipseButton.setTag(cmdId);
                 if (sp.contains(ellipseBtnHighlightedKey)) {
@@ -634,10 +634,10 @@ public class MovableDrawingToolsView extends MovableView
             int cmdId = sp.getInt(polygonBtnCmdIdKey, R.integer.commandid_drawingtool_pentagram1);
             int tipTextResId = _tipTextByCommandId(cmdId);
             int drawableResId = _imageIdByCommandId(cmdId);
-            int drawable2ResId = _image2IdByCommandId(cmdId);
-            if (tipTextResId != 0 && drawableResId != 0 && drawable2ResId != 0) {
+            int highlightedDrawableResId = _highlightedImageIdByCommandId(cmdId);
+            if (tipTextResId != 0 && drawableResId != 0 && highlightedDrawableResId != 0) {
                 polygonButton.setNormalImageResource(drawableResId);
-                polygonButton.setHighlightedImageResource(drawable2ResId);
+                polygonButton.setHighlightedImageResource(highlightedDrawableResId);
                 polygonButton.setTooltip(getContext().getString(tipTextResId));
                 polygonButton.setTag(cmdId);
 
@@ -972,7 +972,7 @@ public class MovableDrawingToolsView extends MovableView
         return normalImageResId;
     }
     // Returns the highlighted image id for a command id, or 0 for any id not listed.
-    int _image2IdByCommandId(int cmdId) {
+    int _highlightedImageIdByCommandId(int cmdId) {
         int highlightedResId = 0;
 
         switch(cmdId) {
@@ -1127,7 +1127,7 @@ public class MovableDrawingToolsView extends MovableView
         return new int[] {
                 cmdId,
                 _imageIdByCommandId(cmdId),
-                _image2IdByCommandId(cmdId),
+                _highlightedImageIdByCommandId(cmdId),
                 _tipTextByCommandId(cmdId),
         };
     }

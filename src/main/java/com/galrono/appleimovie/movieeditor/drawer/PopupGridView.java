@@ -100,7 +100,7 @@ public class PopupGridView extends FrameLayout {
         return _entryValue(cmdId, 1);
     }
 
-    public int image2IdByCommandId(int cmdId) {
+    public int highlightedImageIdByCommandId(int cmdId) {
         return _entryValue(cmdId, 2);
     }
 

@@ -99,8 +99,8 @@ public class PriroDor {
             }
             activity.startActivity(new Intent(activity, ProjectActivity22.class));
             activity.finish();
-        } catch (Exception E){
-            E.printStackTrace();
+        } catch (Exception e){
+            e.printStackTrace();
         }
     }
 
@@ -169,7 +169,7 @@ public class PriroDor {
                 if (placement.equalsIgnoreCase("start_app")) {
                     // The spinner is closed before the ad is shown so it does not stay up over the
                     // ad.
-                    dimesssDialog();
+                    dismissDialog();
                     showAd(activity, "start_app");
                 }  else {
                     System.out.println("PriroDor: listeneronLoaded");
@@ -194,7 +194,7 @@ public class PriroDor {
         });
     }
 
-    public static void dimesssDialog (){
+    public static void dismissDialog (){
         try {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
