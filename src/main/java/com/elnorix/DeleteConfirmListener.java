@@ -29,7 +29,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
         // The entry is removed only after a successful directory delete, so list and disk stay in
         // step.
-        if (Util.delete(directory) == true) {
+        if (Util.delete(directory)) {
             // deletingIndex was taken when the dialog opened, so the list must not shift while it
             // is shown.
             operationListener.activity.projects.remove(deletingIndex);

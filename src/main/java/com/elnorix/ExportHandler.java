@@ -23,7 +23,7 @@ class ExportHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 5: {
+            case ProjectActivity22.EXPORT_ARCHIVE_MESSAGE_TYPE_START: {
                 // Each start replaces progressHUD. Cases 6 to 8 null-check it because they can
                 // arrive without a start or after a finish.
                 activity.progressHUD = new SVProgressHUD(activity);
@@ -33,7 +33,7 @@ class ExportHandler extends Handler {
                 break;
             }
 
-            case 6: {
+            case ProjectActivity22.EXPORT_ARCHIVE_MESSAGE_TYPE_PROGRESS: {
                 // arg1 goes straight to the progress bar, for example 75 for 75 percent.
                 int percentage = message.arg1;
 
@@ -44,7 +44,7 @@ class ExportHandler extends Handler {
                 break;
             }
 
-            case 7: {
+            case ProjectActivity22.EXPORT_ARCHIVE_MESSAGE_TYPE_FAILED: {
                 if (activity.progressHUD != null) {
                     activity.progressHUD.dismiss();
                 }
@@ -67,7 +67,7 @@ class ExportHandler extends Handler {
                 break;
             }
 
-            case 8: {
+            case ProjectActivity22.EXPORT_ARCHIVE_MESSAGE_TYPE_COMPLETE: {
                 if (activity.progressHUD != null) {
                     activity.progressHUD.dismiss();
                 }

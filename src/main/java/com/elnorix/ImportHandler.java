@@ -24,7 +24,7 @@ class ImportHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 1: {
+            case ProjectActivity22.IMPORT_ARCHIVE_MESSAGE_TYPE_START: {
                 // Each start replaces progressHUD. Cases 2 to 4 null-check it because they can
                 // arrive without a start or after a finish.
                 activity.progressHUD = new SVProgressHUD(activity);
@@ -34,7 +34,7 @@ class ImportHandler extends Handler {
                 break;
             }
 
-            case 2: {
+            case ProjectActivity22.IMPORT_ARCHIVE_MESSAGE_TYPE_PROGRESS: {
                 // arg1 goes straight to the progress bar, for example 40 for 40 percent.
                 int percentage = message.arg1;
 
@@ -45,7 +45,7 @@ class ImportHandler extends Handler {
                 break;
             }
 
-            case 3: {
+            case ProjectActivity22.IMPORT_ARCHIVE_MESSAGE_TYPE_FAILED: {
                 if (activity.progressHUD != null) {
                     activity.progressHUD.dismiss();
                 }
@@ -68,7 +68,7 @@ class ImportHandler extends Handler {
                 break;
             }
 
-            case 4: {
+            case ProjectActivity22.IMPORT_ARCHIVE_MESSAGE_TYPE_COMPLETE: {
                 if (activity.progressHUD != null) {
                     activity.progressHUD.dismiss();
                 }

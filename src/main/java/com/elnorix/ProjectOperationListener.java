@@ -24,11 +24,11 @@ class ProjectOperationListener implements ProjectItemListAdapter.OnOperationList
     public void onClicked(ProjectItem item, int index) {
         // Taps are ignored in edit mode or while a project is opening. This keeps a double tap
         // from starting MainActivity twice.
-        if (activity._getProjectListAdapter().isEditing() == false && activity.openingProject == false) {
+        if (!activity._getProjectListAdapter().isEditing() && !activity.openingProject) {
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtra("PROJECT_NAME", item.getName());
             // Request code 2 marks the return from MainActivity.
-            activity.startActivityForResult(intent, 2);
+            activity.startActivityForResult(intent, ProjectActivity22.MAIN_REQUEST);
             activity.overridePendingTransition(com.facebook.R.dimen.abc_action_button_min_width_overflow_material,
                     com.facebook.R.dimen.abc_button_inset_horizontal_material);
             // Set after the launch and cleared 200 ms later by OpeningResetRunnable.

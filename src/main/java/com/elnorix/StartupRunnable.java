@@ -23,9 +23,9 @@ class StartupRunnable implements Runnable {
         activity._checkUpdate();
 
         // While this setting is on, developer options open on every start.
-        boolean extendedAccountEnabled = Util.isAlwaysFinishActivitiesOptionEnabled(activity);
+        boolean alwaysFinishActivitiesEnabled = Util.isAlwaysFinishActivitiesOptionEnabled(activity);
 
-        if (extendedAccountEnabled) {
+        if (alwaysFinishActivitiesEnabled) {
             Log.d("CC-Project", "Always finish activities option is enabled");
 
             // Always go to developer option activity when this option is enabled

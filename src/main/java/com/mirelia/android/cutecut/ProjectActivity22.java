@@ -47,7 +47,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class ProjectActivity22 extends CommonActicity {
 	static final int IMPORT_ARCHIVE_REQUEST = 1;	// The request code
-	static final int MAIN_REQUEST = 2;	// The request code
+	public static final int MAIN_REQUEST = 2;	// The request code
 	static final int SETTINGS_REQUEST = 3;	// The request code
 	public static final String LOG_TAG = "CC-Project";
 
@@ -61,24 +61,24 @@ public class ProjectActivity22 extends CommonActicity {
 		return mProjectActivity;
 	}
 
-	public void setThemeDialogExportiMove(Activity mActivity, AlertDialog.Builder m_Builder) {
+	public void setThemeDialogExportiMove(Activity activity, AlertDialog.Builder m_Builder) {
 		AlertDialog dialog = m_Builder.create();
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		Drawable d = ContextCompat.getDrawable(mActivity, ModUtils.getIdDrawable(mActivity,"background_dialog_custom"));
+		Drawable d = ContextCompat.getDrawable(activity, ModUtils.getIdDrawable(activity,"background_dialog_custom"));
 		d = d.mutate();
 		dialog.getWindow().setBackgroundDrawable(d);
 		dialog.show();
 	}
 
-	public void setThemeDialogExportiMove1(Activity mActivity, AlertDialog.Builder m_Builder,String str) {
+	public void setThemeDialogExportiMoveWithTitle(Activity activity, AlertDialog.Builder m_Builder, String title) {
 		try {
 			AlertDialog dialog = m_Builder.create();
 			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			Drawable d = ContextCompat.getDrawable(mActivity, ModUtils.getIdDrawable(mActivity,"background_dialog_custom"));
+			Drawable d = ContextCompat.getDrawable(activity, ModUtils.getIdDrawable(activity,"background_dialog_custom"));
 			d = d.mutate();
 			dialog.getWindow().setBackgroundDrawable(d);
 			TextView tvTitle = new TextView(this);
-			tvTitle.setText(str);
+			tvTitle.setText(title);
 			tvTitle.setPadding(10, 10, 10, 10);
 			tvTitle.setGravity(Gravity.CENTER);
 			tvTitle.setTextColor(Color.parseColor("#80cbc4"));
@@ -203,8 +203,8 @@ public class ProjectActivity22 extends CommonActicity {
             public void run() {
                 _requestForComment();
 				_checkUpdate();
-				boolean f=Util.isAlwaysFinishActivitiesOptionEnabled(ProjectActivity22.this);
-				if(f){
+				boolean alwaysFinishActivitiesEnabled = Util.isAlwaysFinishActivitiesOptionEnabled(ProjectActivity22.this);
+				if (alwaysFinishActivitiesEnabled) {
 					 Log.d(LOG_TAG, "Always finish activities option is enabled");
 					 _showDeveloperOptionsScreen();
 					
@@ -296,20 +296,20 @@ public class ProjectActivity22 extends CommonActicity {
 				String projFile = ProjectManager.propertiesFileFromName(this, openingProjectName);
 				try {
 					FileOutputStream fileOutputStream = new FileOutputStream(projFile);
-					java.lang.String fileContent = java.lang.String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Properties \n\tresolution=\"%s\" \n\tdirection=\"%s\" \n\tframeRate=\"%s\" \n\tfixCoverImage=\"%s\" \n\tbackgroundColor=\"#%s\" \n\thw=\"%s\" />",
-							java.lang.Integer.toString(resolution),
-							java.lang.Integer.toString(landscape?1:0),
-							java.lang.Float.toString(frameRate),
-							java.lang.Integer.toString(fixCoverImage?1:0),
-							java.lang.Integer.toHexString(backgroundColor),
-							java.lang.Integer.toString(hwAcceleration?1:0)
+					String fileContent = String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Properties \n\tresolution=\"%s\" \n\tdirection=\"%s\" \n\tframeRate=\"%s\" \n\tfixCoverImage=\"%s\" \n\tbackgroundColor=\"#%s\" \n\thw=\"%s\" />",
+							Integer.toString(resolution),
+							Integer.toString(landscape?1:0),
+							Float.toString(frameRate),
+							Integer.toString(fixCoverImage?1:0),
+							Integer.toHexString(backgroundColor),
+							Integer.toString(hwAcceleration?1:0)
 							);
 					fileOutputStream.write(fileContent.getBytes());
 					fileOutputStream.close();
 				}
-				catch (java.lang.Exception e) {
+				catch (Exception e) {
 					Log.d(LOG_TAG, "Create movie file exception: " + e.getMessage());
-					java.lang.String message = getString(R.string.project_create_file_failed_error_text) + "\n" + e.getMessage() + "\n" + openingProjectName + "\n" + projFile;
+					String message = getString(R.string.project_create_file_failed_error_text) + "\n" + e.getMessage() + "\n" + openingProjectName + "\n" + projFile;
 					Util.showAlertMessage(this, "Error Occurs", message);
 					return;
 				}
@@ -488,7 +488,7 @@ public class ProjectActivity22 extends CommonActicity {
 					backupNewProjectName = "";
 				}
 			});
-			setThemeDialogExportiMove1(this,m_Builder,getString(R.string.project_new_movie_dialog_title));
+			setThemeDialogExportiMoveWithTitle(this,m_Builder,getString(R.string.project_new_movie_dialog_title));
 		}
 	}
 	
@@ -821,10 +821,10 @@ public class ProjectActivity22 extends CommonActicity {
 	
 	private long currentArchiveProjectBytes;
 	private long totalArchiveProjectSize;
-	private static final int IMPORT_ARCHIVE_MESSAGE_TYPE_START = 1;
-	private static final int IMPORT_ARCHIVE_MESSAGE_TYPE_PROGRESS = 2;
-	private static final int IMPORT_ARCHIVE_MESSAGE_TYPE_FAILED = 3;
-	private static final int IMPORT_ARCHIVE_MESSAGE_TYPE_COMPLETE = 4;
+	public static final int IMPORT_ARCHIVE_MESSAGE_TYPE_START = 1;
+	public static final int IMPORT_ARCHIVE_MESSAGE_TYPE_PROGRESS = 2;
+	public static final int IMPORT_ARCHIVE_MESSAGE_TYPE_FAILED = 3;
+	public static final int IMPORT_ARCHIVE_MESSAGE_TYPE_COMPLETE = 4;
 	@SuppressLint("HandlerLeak")
 	private Handler importArchiveProgressHandler = new Handler() {
 		@Override
@@ -1155,10 +1155,10 @@ public class ProjectActivity22 extends CommonActicity {
 		return true;
 	}
 	
-	private static final int EXPORT_ARCHIVE_MESSAGE_TYPE_START = 5;
-	private static final int EXPORT_ARCHIVE_MESSAGE_TYPE_PROGRESS = 6;
-	private static final int EXPORT_ARCHIVE_MESSAGE_TYPE_FAILED = 7;
-	private static final int EXPORT_ARCHIVE_MESSAGE_TYPE_COMPLETE = 8;
+	public static final int EXPORT_ARCHIVE_MESSAGE_TYPE_START = 5;
+	public static final int EXPORT_ARCHIVE_MESSAGE_TYPE_PROGRESS = 6;
+	public static final int EXPORT_ARCHIVE_MESSAGE_TYPE_FAILED = 7;
+	public static final int EXPORT_ARCHIVE_MESSAGE_TYPE_COMPLETE = 8;
 	@SuppressLint("HandlerLeak")
 	private Handler exportArchiveProgressHandler = new Handler() {
 		@Override
@@ -1381,11 +1381,11 @@ public class ProjectActivity22 extends CommonActicity {
 			if (type.equals(typeName)) {
 				Object obj = properties.get(fileKeyName);
 				if (obj != null) {
-					String file1Path = (String)obj;
+					String filePath = (String)obj;
 					
-					if (file1Path != null && file1Path.length() > 0
-							&& file1Path.charAt(0) == '/') {
-						if (oldName.equals(file1Path)) {
+					if (filePath != null && filePath.length() > 0
+							&& filePath.charAt(0) == '/') {
+						if (oldName.equals(filePath)) {
 							properties.put(fileKeyName, newName);
 						}
 					}
@@ -1468,15 +1468,15 @@ public class ProjectActivity22 extends CommonActicity {
 					for (ArrayMap<String, Object> properties : segmentsProperties) {
 						String type = (String)properties.get("Type");
 						if (type.equals("IMAGE")) {
-							String file1Path = (String)properties.get("File");
-							if (file1Path != null && file1Path.length() > 0
-									&& file1Path.charAt(0) == '/') {
-								int index = _indexOfStringInArray(file1Path, sourceFiles);
+							String filePath = (String)properties.get("File");
+							if (filePath != null && filePath.length() > 0
+									&& filePath.charAt(0) == '/') {
+								int index = _indexOfStringInArray(filePath, sourceFiles);
 								if (index == -1) {
-									sourceFiles.add(file1Path);
+									sourceFiles.add(filePath);
 									int j = 0;
 									for (; ; j++) {
-										String ext = Util.getExtFromFile(file1Path);
+										String ext = Util.getExtFromFile(filePath);
 										String targetFileName = "sharingImage-" + (j+1) + ext;
 										String projectFile = new File(projectPath, targetFileName).getAbsolutePath();
 										File pathfile = new File(projectFile);
@@ -1486,24 +1486,24 @@ public class ProjectActivity22 extends CommonActicity {
 										}
 									}
 									// write to target files
-									String targetFileName = "sharingImage-" + (j+1) + Util.getExtFromFile(file1Path);
-									_writeFileToOutputStream(new File(file1Path), out, targetFileName);
+									String targetFileName = "sharingImage-" + (j+1) + Util.getExtFromFile(filePath);
+									_writeFileToOutputStream(new File(filePath), out, targetFileName);
 									// apply for all segments impacted											
-									_applyNameToAllTypeSegments(targetFileName, type, segmentsProperties, "File", file1Path);
+									_applyNameToAllTypeSegments(targetFileName, type, segmentsProperties, "File", filePath);
 									targetFiles.add(targetFileName);
 								}
 							}
 						}
 						else if (type.equals("MOVIE")) {
-							String file1Path = (String)properties.get("File");
-							if (file1Path != null && file1Path.length() > 0
-									&& file1Path.charAt(0) == '/') {
-								int index = _indexOfStringInArray(file1Path, sourceFiles);
+							String filePath = (String)properties.get("File");
+							if (filePath != null && filePath.length() > 0
+									&& filePath.charAt(0) == '/') {
+								int index = _indexOfStringInArray(filePath, sourceFiles);
 								if (index == -1) {
-									sourceFiles.add(file1Path);
+									sourceFiles.add(filePath);
 									int j = 0;
 									for (; ; j++) {
-										String ext = Util.getExtFromFile(file1Path);
+										String ext = Util.getExtFromFile(filePath);
 										String targetFileName = "sharingMovie-" + (j+1) + ext;
 										String projectFile = new File(projectPath, targetFileName).getAbsolutePath();
 										File pathfile = new File(projectFile);
@@ -1513,24 +1513,24 @@ public class ProjectActivity22 extends CommonActicity {
 										}
 									}
 									// write to target files
-									String targetFileName = "sharingMovie-" + (j+1) + Util.getExtFromFile(file1Path);
-									_writeFileToOutputStream(new File(file1Path), out, targetFileName);
+									String targetFileName = "sharingMovie-" + (j+1) + Util.getExtFromFile(filePath);
+									_writeFileToOutputStream(new File(filePath), out, targetFileName);
 									// apply for all segments impacted											
-									_applyNameToAllTypeSegments(targetFileName, type, segmentsProperties, "File", file1Path);
+									_applyNameToAllTypeSegments(targetFileName, type, segmentsProperties, "File", filePath);
 									targetFiles.add(targetFileName);
 								}
 							}
 						}
 						else if (type.equals("MUSIC")) {
-							String file1Path = (String)properties.get("File");
-							if (file1Path != null && file1Path.length() > 0
-									&& file1Path.charAt(0) == '/') {
-								int index = _indexOfStringInArray(file1Path, sourceFiles);
+							String filePath = (String)properties.get("File");
+							if (filePath != null && filePath.length() > 0
+									&& filePath.charAt(0) == '/') {
+								int index = _indexOfStringInArray(filePath, sourceFiles);
 								if (index == -1) {
-									sourceFiles.add(file1Path);
+									sourceFiles.add(filePath);
 									int j = 0;
 									for (; ; j++) {
-										String ext = Util.getExtFromFile(file1Path);
+										String ext = Util.getExtFromFile(filePath);
 										String targetFileName = "sharingMusic-" + (j+1) + ext;
 										String projectFile = new File(projectPath, targetFileName).getAbsolutePath();
 										File pathfile = new File(projectFile);
@@ -1540,10 +1540,10 @@ public class ProjectActivity22 extends CommonActicity {
 										}
 									}
 									// write to target files
-									String targetFileName = "sharingMusic-" + (j+1) + Util.getExtFromFile(file1Path);
-									_writeFileToOutputStream(new File(file1Path), out, targetFileName);
+									String targetFileName = "sharingMusic-" + (j+1) + Util.getExtFromFile(filePath);
+									_writeFileToOutputStream(new File(filePath), out, targetFileName);
 									// apply for all segments impacted											
-									_applyNameToAllTypeSegments(targetFileName, type, segmentsProperties, "File", file1Path);
+									_applyNameToAllTypeSegments(targetFileName, type, segmentsProperties, "File", filePath);
 									targetFiles.add(targetFileName);
 								}
 							}
@@ -1694,9 +1694,9 @@ public class ProjectActivity22 extends CommonActicity {
 
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {
-	            Intent _intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
-	            _intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-	            startActivity(_intent);
+	            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
+	            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+	            startActivity(intent);
 	            finish(); 
 	        }
 	    }).create().show();
