@@ -1,7 +1,6 @@
 package com.mirelia.android.cutecut;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,20 +109,16 @@ public class PopupColorMatrixView extends FrameLayout {
         for (int i = 0; i < colors.size() && i < MAX_RECENT_COLORS; i++) {
             value.append(i > 0 ? "," : "").append(colors.get(i));
         }
-        _preferences(getContext()).edit().putString(RECENT_COLORS_KEY, value.toString()).apply();
+        Util._preferences(getContext()).edit().putString(RECENT_COLORS_KEY, value.toString()).apply();
     }
 
     /** The recent colours, newest first. */
     private static List<Integer> _recentColors(Context context) {
         List<Integer> colors = new ArrayList<>();
-        String value = _preferences(context).getString(RECENT_COLORS_KEY, "");
+        String value = Util._preferences(context).getString(RECENT_COLORS_KEY, "");
         for (String color : value.split(",")) {
             if (color.length() > 0) colors.add(Integer.valueOf(color));
         }
         return colors;
-    }
-
-    private static SharedPreferences _preferences(Context context) {
-        return context.getSharedPreferences(Util.PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -31,8 +31,7 @@ public class TipManager {
     public void hideTipPermanently(String key) {
         hideTip();
         if (context != null) {
-            context.getSharedPreferences(Util.PREFERENCES_NAME, Context.MODE_PRIVATE)
-                    .edit().putBoolean("TipHidden-" + key, true).apply();
+            Util._preferences(context).edit().putBoolean("TipHidden-" + key, true).apply();
         }
     }
 }

@@ -226,7 +226,8 @@ public class Util {
         return dot > 0 ? name.substring(dot) : "";
     }
 
-    private static SharedPreferences _preferences(Context context) {
+    /** The app's own preferences, where its settings, counters and flags are kept. */
+    static SharedPreferences _preferences(Context context) {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
