@@ -82,8 +82,11 @@ public class MusicPickerListFragment extends ListFragment implements MusicPicker
                 mediaPlayer.setDataSource(musicItem.getPath());
             } else {
                 AssetFileDescriptor descriptor = getActivity().getAssets().openFd(musicItem.getPath());
-                mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-                descriptor.close();
+                try {
+                    mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                } finally {
+                    descriptor.close();
+                }
             }
             mediaPlayer.prepare();
             mediaPlayer.start();
